@@ -175,7 +175,7 @@ public class UnitActivity extends ActivityBase {
             };
 
             // Units after the first pass the level and content type to the key code check.
-            KeyCodeCheckingTask task = new KeyCodeCheckingTask(UnitActivity.this, unit.getLevel(), intendedContentType, true);
+            KeyCodeCheckingTask task = new KeyCodeCheckingTask(UnitActivity.this, unit.getLevel(), intendedContentType, true, runnable);
             task.execute();
         }
     };

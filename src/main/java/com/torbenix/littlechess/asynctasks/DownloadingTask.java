@@ -246,6 +246,7 @@ public class DownloadingTask extends AsyncTaskBase<Void, Integer, List<ResourceF
 						}			
 
 						totalFilesDownloaded++;
+						result.add(resourceFile);
 					}
 				}
 			} catch(IOException ioex) {

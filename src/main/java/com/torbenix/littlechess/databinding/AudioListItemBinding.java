@@ -1,0 +1,127 @@
+package com.torbenix.littlechess.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.percent.PercentRelativeLayout;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.torbenix.littlechess.R;
+
+/**
+ * Holds the views of the audio_list_item layout (an unselected playlist row).
+ */
+public class AudioListItemBinding extends ViewDataBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        // Slot 0 is the root; the ids take slots 1 to 4.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.audio_list_item_track_index, 1);
+        sViewsWithIds.put(R.id.audio_list_item_name, 2);
+        sViewsWithIds.put(R.id.audio_list_item_duration, 3);
+        sViewsWithIds.put(R.id.audio_list_item_check_box, 4);
+    }
+
+    private long mDirtyFlags = -1L;
+    @NonNull
+    public final CheckBox audioListItemCheckBox;
+    @NonNull
+    public final TextView audioListItemDuration;
+    @NonNull
+    public final TextView audioListItemName;
+    @NonNull
+    public final TextView audioListItemTrackIndex;
+    @NonNull
+    private final PercentRelativeLayout mboundView0;
+
+    public AudioListItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        this.mboundView0 = (PercentRelativeLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.audioListItemCheckBox = (CheckBox) bindings[4];
+        this.audioListItemDuration = (TextView) bindings[3];
+        this.audioListItemName = (TextView) bindings[2];
+        this.audioListItemTrackIndex = (TextView) bindings[1];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            // No expressions: a pass only clears the flags.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+
+    @NonNull
+    public static AudioListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static AudioListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return DataBindingUtil.<AudioListItemBinding>inflate(inflater, R.layout.audio_list_item, root, attachToRoot, bindingComponent);
+    }
+    @NonNull
+    public static AudioListItemBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static AudioListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(R.layout.audio_list_item, null, false), bindingComponent);
+    }
+    @NonNull
+    public static AudioListItemBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static AudioListItemBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        if (!"layout/audio_list_item_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new AudioListItemBinding(bindingComponent, view);
+    }
+}

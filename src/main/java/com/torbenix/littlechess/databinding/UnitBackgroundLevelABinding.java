@@ -1,0 +1,121 @@
+package com.torbenix.littlechess.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.torbenix.littlechess.R;
+
+/**
+ * Holds the views of the unit_background_level_a layout.
+ */
+public class UnitBackgroundLevelABinding extends ViewDataBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        // Slot 0 is the root; the ids take slots 1 to 3.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.unit_a_airplane, 1);
+        sViewsWithIds.put(R.id.unit_a_train, 2);
+        sViewsWithIds.put(R.id.unit_a_horse, 3);
+    }
+
+    private long mDirtyFlags = -1L;
+    @NonNull
+    public final ImageView unitAAirplane;
+    @NonNull
+    public final ImageView unitAHorse;
+    @NonNull
+    public final ImageView unitATrain;
+    @NonNull
+    private final View mboundView0;
+
+    public UnitBackgroundLevelABinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        this.mboundView0 = (View) bindings[0];
+        this.mboundView0.setTag(null);
+        this.unitAAirplane = (ImageView) bindings[1];
+        this.unitAHorse = (ImageView) bindings[3];
+        this.unitATrain = (ImageView) bindings[2];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            // No expressions: a pass only clears the flags.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+
+    @NonNull
+    public static UnitBackgroundLevelABinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static UnitBackgroundLevelABinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return DataBindingUtil.<UnitBackgroundLevelABinding>inflate(inflater, R.layout.unit_background_level_a, root, attachToRoot, bindingComponent);
+    }
+    @NonNull
+    public static UnitBackgroundLevelABinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static UnitBackgroundLevelABinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(R.layout.unit_background_level_a, null, false), bindingComponent);
+    }
+    @NonNull
+    public static UnitBackgroundLevelABinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static UnitBackgroundLevelABinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        if (!"layout/unit_background_level_a_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new UnitBackgroundLevelABinding(bindingComponent, view);
+    }
+}

@@ -1,0 +1,133 @@
+package com.torbenix.littlechess.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.percent.PercentRelativeLayout;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torbenix.littlechess.R;
+
+/**
+ * Holds the views of the word1 stage layout.
+ */
+public class Word1Binding extends ViewDataBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        // Slot 0 is the root; the ids take slots 1 to 6.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.object1, 1);
+        sViewsWithIds.put(R.id.object2, 2);
+        sViewsWithIds.put(R.id.object3, 3);
+        sViewsWithIds.put(R.id.object4, 4);
+        sViewsWithIds.put(R.id.object5, 5);
+        sViewsWithIds.put(R.id.object6, 6);
+    }
+
+    private long mDirtyFlags = -1L;
+    @NonNull
+    public final View object1;
+    @NonNull
+    public final View object2;
+    @NonNull
+    public final View object3;
+    @NonNull
+    public final View object4;
+    @NonNull
+    public final View object5;
+    @NonNull
+    public final View object6;
+    @NonNull
+    private final PercentRelativeLayout mboundView0;
+
+    public Word1Binding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        this.mboundView0 = (PercentRelativeLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.object1 = (View) bindings[1];
+        this.object2 = (View) bindings[2];
+        this.object3 = (View) bindings[3];
+        this.object4 = (View) bindings[4];
+        this.object5 = (View) bindings[5];
+        this.object6 = (View) bindings[6];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            // No expressions: a pass only clears the flags.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+
+    @NonNull
+    public static Word1Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static Word1Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return DataBindingUtil.<Word1Binding>inflate(inflater, R.layout.word1, root, attachToRoot, bindingComponent);
+    }
+    @NonNull
+    public static Word1Binding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static Word1Binding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(R.layout.word1, null, false), bindingComponent);
+    }
+    @NonNull
+    public static Word1Binding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static Word1Binding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        if (!"layout/word1_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new Word1Binding(bindingComponent, view);
+    }
+}
