@@ -9,16 +9,24 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.torbenix.littlechess.activities.LevelActivity;
 import com.torbenix.littlechess.activities.SplashActivity;
+import com.torbenix.littlechess.activities.UnitActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.Closeable;
 import java.io.File;
@@ -26,6 +34,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -41,6 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost implements Closeable {
     public final StandInServer server;
     public final Application app;
+    /** The activities the host runs, the front one first, and the intent each was started with. */
+    private final Deque<ActivityController<?>> stack = new ArrayDeque<>();
+    private final Map<Activity, Intent> requests = new HashMap<>();
+
+    public static final int MEDIA_DURATION_MS = 2000;
 
     private AppHost() throws IOException {
         server = StandInServer.start(Paths.get("stubs/server")).useAsHttpProxy();
@@ -49,6 +66,10 @@ public final class AppHost implements Closeable {
         final LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // The device decodes media: each player's source plays for MEDIA_DURATION_MS.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 0));
+        // The device's storage: about 2 GB free in 4 kB blocks.
+        ShadowStatFs.registerStats(app.getFilesDir(), 1_000_000, 500_000, 500_000);
     }
 
     public static AppHost start() throws IOException {
@@ -58,7 +79,9 @@ public final class AppHost implements Closeable {
     /** Opens the launcher activity as the device's home screen does, and loads its page. */
     public SplashActivity launchSplash() {
         final Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        final ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        stack.push(controller);
+        final SplashActivity splash = controller.get();
         final WebView gif = splash.findViewById(R.id.splash_gif_view);
         shadowOf(gif).getWebViewClient().onPageFinished(gif, "file:///android_asset/");
         return splash;
@@ -80,6 +103,48 @@ public final class AppHost implements Closeable {
         return startNext(LevelActivity.class);
     }
 
+    /** Taps unit 1 of the open level, answers yes to the download and opens the unit screen. */
+    public UnitActivity downloadAndOpenUnit1(LevelActivity level) {
+        level.findViewById(R.id.unit1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (dialogShowing()) {
+            pressDialogButton(1);
+        }
+        final UnitActivity unit = startNext(UnitActivity.class);
+        describeMedia(new File(Global.getDataDirectory()));
+        return unit;
+    }
+
+    /** Gives the metadata retriever the duration of each media file under the folder. */
+    public static void describeMedia(File folder) {
+        final File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    describeMedia(file);
+                } else {
+                    ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(MEDIA_DURATION_MS));
+                }
+            }
+        }
+    }
+
+    public static boolean dialogShowing() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    /** The message of the app's alert dialog that showed last. */
+    public static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_text_view)).getText().toString();
+    }
+
+    /** Presses a button of the app's alert dialog: 0 is the left one (no, or the only one), 1 the right one (yes). */
+    public static void pressDialogButton(int index) {
+        final ViewGroup buttons = ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_button_area);
+        buttons.getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Idles the main looper, letting time pass, until the condition holds. */
     public void idleUntil(String what, BooleanSupplier condition) {
         final long end = System.currentTimeMillis() + 20000;
@@ -97,16 +162,51 @@ public final class AppHost implements Closeable {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the app to start an activity, then launches it, which must be of the given class. */
+    /**
+     * Waits for the app to start an activity, which must be of the given class, and brings it to
+     * the front as the device does: the one below is paused and stopped, or destroyed if finishing.
+     */
     public <T extends Activity> T startNext(Class<T> expected) {
         final Intent[] next = new Intent[1];
         idleUntil("an activity to start", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         if (!expected.getName().equals(next[0].getComponent().getClassName())) {
             throw new AssertionError("Started " + next[0].getComponent().getClassName() + ", not " + expected.getName());
         }
+        final ActivityController<?> below = stack.peek();
+        if (below != null) {
+            below.pause();
+        }
         final ActivityController<T> controller = Robolectric.buildActivity(expected, next[0]).setup();
+        if (below != null) {
+            below.stop();
+            if (below.get().isFinishing()) {
+                below.destroy();
+                stack.pop();
+            }
+        }
+        stack.push(controller);
+        requests.put(controller.get(), next[0]);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /**
+     * What the device does once the front activity has finished: it is destroyed, and the one below
+     * comes back with its result. Returns the activity now in front.
+     */
+    public Activity settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (stack.size() > 1 && stack.peek().get().isFinishing()) {
+            final ActivityController<?> finished = stack.pop();
+            final ActivityController<?> below = stack.peek();
+            finished.pause();
+            shadowOf(below.get()).receiveResult(requests.get(finished.get()),
+                    shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+            below.restart().resume();
+            finished.stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return stack.peek().get();
     }
 
     /** Saves what the activity's window shows as a PNG file. */
