@@ -1,15 +1,12 @@
 package com.torbenix.littlechess.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.percent.PercentRelativeLayout;
 import android.util.SparseIntArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torbenix.littlechess.R;
@@ -88,26 +85,6 @@ public class AlertDialogBinding extends ViewDataBinding {
         }
     }
 
-    @NonNull
-    public static AlertDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-    }
-    @NonNull
-    public static AlertDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return DataBindingUtil.<AlertDialogBinding>inflate(inflater, R.layout.alert_dialog, root, attachToRoot, bindingComponent);
-    }
-    @NonNull
-    public static AlertDialogBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.getDefaultComponent());
-    }
-    @NonNull
-    public static AlertDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.alert_dialog, null, false), bindingComponent);
-    }
-    @NonNull
-    public static AlertDialogBinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.getDefaultComponent());
-    }
     @NonNull
     public static AlertDialogBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if (!"layout/alert_dialog_0".equals(view.getTag())) {

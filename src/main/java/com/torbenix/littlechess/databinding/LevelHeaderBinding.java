@@ -1,14 +1,11 @@
 package com.torbenix.littlechess.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -92,26 +89,6 @@ public class LevelHeaderBinding extends ViewDataBinding {
         }
     }
 
-    @NonNull
-    public static LevelHeaderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-    }
-    @NonNull
-    public static LevelHeaderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return DataBindingUtil.<LevelHeaderBinding>inflate(inflater, R.layout.level_header, root, attachToRoot, bindingComponent);
-    }
-    @NonNull
-    public static LevelHeaderBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.getDefaultComponent());
-    }
-    @NonNull
-    public static LevelHeaderBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.level_header, null, false), bindingComponent);
-    }
-    @NonNull
-    public static LevelHeaderBinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.getDefaultComponent());
-    }
     @NonNull
     public static LevelHeaderBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if (!"layout/level_header_0".equals(view.getTag())) {

@@ -1,14 +1,11 @@
 package com.torbenix.littlechess.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.torbenix.littlechess.R;
@@ -91,26 +88,6 @@ public class UnitBackgroundLevelABinding extends ViewDataBinding {
         }
     }
 
-    @NonNull
-    public static UnitBackgroundLevelABinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-    }
-    @NonNull
-    public static UnitBackgroundLevelABinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return DataBindingUtil.<UnitBackgroundLevelABinding>inflate(inflater, R.layout.unit_background_level_a, root, attachToRoot, bindingComponent);
-    }
-    @NonNull
-    public static UnitBackgroundLevelABinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.getDefaultComponent());
-    }
-    @NonNull
-    public static UnitBackgroundLevelABinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.unit_background_level_a, null, false), bindingComponent);
-    }
-    @NonNull
-    public static UnitBackgroundLevelABinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.getDefaultComponent());
-    }
     @NonNull
     public static UnitBackgroundLevelABinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if (!"layout/unit_background_level_a_0".equals(view.getTag())) {

@@ -1,15 +1,12 @@
 package com.torbenix.littlechess.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.percent.PercentRelativeLayout;
 import android.util.SparseIntArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.torbenix.littlechess.R;
 
@@ -103,26 +100,6 @@ public class Word14Binding extends ViewDataBinding {
         }
     }
 
-    @NonNull
-    public static Word14Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-    }
-    @NonNull
-    public static Word14Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return DataBindingUtil.<Word14Binding>inflate(inflater, R.layout.word14, root, attachToRoot, bindingComponent);
-    }
-    @NonNull
-    public static Word14Binding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.getDefaultComponent());
-    }
-    @NonNull
-    public static Word14Binding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.word14, null, false), bindingComponent);
-    }
-    @NonNull
-    public static Word14Binding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.getDefaultComponent());
-    }
     @NonNull
     public static Word14Binding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if (!"layout/word14_0".equals(view.getTag())) {

@@ -1,15 +1,12 @@
 package com.torbenix.littlechess.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.percent.PercentRelativeLayout;
 import android.util.SparseIntArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.torbenix.littlechess.R;
@@ -108,26 +105,6 @@ public class Word15Binding extends ViewDataBinding {
         }
     }
 
-    @NonNull
-    public static Word15Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-    }
-    @NonNull
-    public static Word15Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return DataBindingUtil.<Word15Binding>inflate(inflater, R.layout.word15, root, attachToRoot, bindingComponent);
-    }
-    @NonNull
-    public static Word15Binding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.getDefaultComponent());
-    }
-    @NonNull
-    public static Word15Binding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.word15, null, false), bindingComponent);
-    }
-    @NonNull
-    public static Word15Binding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.getDefaultComponent());
-    }
     @NonNull
     public static Word15Binding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if (!"layout/word15_0".equals(view.getTag())) {

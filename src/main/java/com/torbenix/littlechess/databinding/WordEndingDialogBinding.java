@@ -1,14 +1,11 @@
 package com.torbenix.littlechess.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.torbenix.littlechess.R;
@@ -100,26 +97,6 @@ public class WordEndingDialogBinding extends ViewDataBinding {
         }
     }
 
-    @NonNull
-    public static WordEndingDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-    }
-    @NonNull
-    public static WordEndingDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return DataBindingUtil.<WordEndingDialogBinding>inflate(inflater, R.layout.word_ending_dialog, root, attachToRoot, bindingComponent);
-    }
-    @NonNull
-    public static WordEndingDialogBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.getDefaultComponent());
-    }
-    @NonNull
-    public static WordEndingDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.word_ending_dialog, null, false), bindingComponent);
-    }
-    @NonNull
-    public static WordEndingDialogBinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.getDefaultComponent());
-    }
     @NonNull
     public static WordEndingDialogBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
         if (!"layout/word_ending_dialog_0".equals(view.getTag())) {
