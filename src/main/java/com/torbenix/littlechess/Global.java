@@ -1035,7 +1035,7 @@ public class Global extends MultiDexApplication {
         if (hours == 0) {
             formatted = String.format(Locale.ENGLISH, "%d:%02d", minutes, seconds);
         } else {
-            formatted = String.format(Locale.ENGLISH, "%d:%d:%02d", hours, minutes, seconds);
+            formatted = String.format(Locale.ENGLISH, "%d:%02d:%02d", hours, minutes, seconds);
         }
 
         return formatted;
