@@ -11,6 +11,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -224,5 +226,36 @@ public final class AppHost implements Closeable {
     @Override
     public void close() {
         server.close();
+    }
+
+    /** The device made the view's surface: each callback of its holder hears surfaceCreated. */
+    public static void createSurface(SurfaceView view) {
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(view.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user leaves for the home screen: the front activity is paused and stopped. */
+    public void leaveApp() {
+        stack.peek().pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user comes back from the home screen: the front activity is restarted and resumed. */
+    public void returnToApp() {
+        stack.peek().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device ends the app: the front activity is paused and stopped, then each is destroyed. */
+    public void endApp() {
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        while (!stack.isEmpty()) {
+            stack.pop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
