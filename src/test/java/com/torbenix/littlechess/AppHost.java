@@ -223,8 +223,10 @@ public final class AppHost implements Closeable {
         return file;
     }
 
+    /** The app's process ends with the host, so no activity outlives a test. */
     @Override
     public void close() {
+        endApp();
         server.close();
     }
 

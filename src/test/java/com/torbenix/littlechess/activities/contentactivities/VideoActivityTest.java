@@ -57,7 +57,6 @@ public class VideoActivityTest {
 
     @After
     public void tearDown() {
-        host.endApp();
         host.close();
     }
 
