@@ -225,4 +225,11 @@ public final class AppHost implements Closeable {
     public void close() {
         server.close();
     }
+
+    /** The servers stop answering, as when the connection drops: requests go to a port where nothing listens. */
+    public void loseServers() throws IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        }
+    }
 }
