@@ -225,4 +225,19 @@ public final class AppHost implements Closeable {
     public void close() {
         server.close();
     }
+
+    /**
+     * What the device does when the app's task is closed: every activity the host runs is
+     * destroyed, the front one first after it is paused and stopped.
+     */
+    public void closeTask() {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        while (!stack.isEmpty()) {
+            stack.pop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
