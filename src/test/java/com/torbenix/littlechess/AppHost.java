@@ -260,7 +260,6 @@ public final class AppHost implements Closeable {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
-<<<<<<< HEAD
 
     /** The servers stop answering, as when the connection drops: requests go to a port where nothing listens. */
     public void loseServers() throws IOException {
@@ -268,6 +267,4 @@ public final class AppHost implements Closeable {
             System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
         }
     }
-=======
->>>>>>> issue-7
 }
