@@ -268,3 +268,4 @@ public final class AppHost implements Closeable {
         }
     }
 }
+
