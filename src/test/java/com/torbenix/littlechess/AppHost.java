@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Closeable;
 import java.io.File;
@@ -38,6 +40,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -224,5 +227,53 @@ public final class AppHost implements Closeable {
     @Override
     public void close() {
         server.close();
+    }
+
+    /**
+     * The device opens a file however its path is spelt. Gives the metadata retriever the duration
+     * of each media file under the folder also by the data folder joined to the file's listed path
+     * ("files/" + "/1/1/audio/track1.mp3"), the spelling the app asks with.
+     */
+    public static void describeMediaByListedPaths() {
+        describeMediaByListedPaths(new File(Global.getDataDirectory()), "");
+    }
+
+    private static void describeMediaByListedPaths(File folder, String listedPath) {
+        final File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    describeMediaByListedPaths(file, listedPath + "/" + file.getName());
+                } else {
+                    ShadowMediaMetadataRetriever.addMetadata(Global.getDataDirectory() + listedPath + "/" + file.getName(),
+                            MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(MEDIA_DURATION_MS));
+                }
+            }
+        }
+    }
+
+    /**
+     * What the device's screen does for the given time: a frame every 16 ms, each drawing the
+     * activity's window, which moves scroll animations on, and then telling the window's scroll
+     * listeners if a view has scrolled.
+     */
+    public static void showFrames(Activity activity, long millis) {
+        final View decor = activity.getWindow().getDecorView();
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (long passed = 0; passed < millis; passed += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+            final Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
+            if (ReflectionHelpers.<Boolean>getField(attachInfo, "mViewScrollChanged")) {
+                ReflectionHelpers.setField(attachInfo, "mViewScrollChanged", false);
+                ReflectionHelpers.callInstanceMethod(decor.getViewTreeObserver(), "dispatchOnScrollChanged");
+            }
+        }
+    }
+
+    /** Whether the app's background tasks have all run to their end. */
+    public static boolean backgroundTasksDone() {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 }
