@@ -42,6 +42,8 @@ public class Unit {
     public enum ActivationState {UNASSIGNED, INACTIVE, ACTIVE}
 
     public static final String BOOLEAN_KEY_SUFFIX_FOR_DOWNLOADED_ONCE = " ONCE DOWNLOADED";
+    /** Each level has units 1 to 10, zero-based 0 to 9 (the constructor takes no others). */
+    public static final int UNIT_COUNT_PER_LEVEL = 10;
 
     private static final String TAG = Unit.class.getSimpleName();
     private static final List<Unit> CREATED_UNITS = new ArrayList<>();
@@ -639,14 +641,16 @@ public class Unit {
         return unit;
     }
 
+    /**
+     * All ten units of the level, in order, including those that no listed file has created yet,
+     * so that Level.setState and Level.deleteFiles reach every unit of the level.
+     */
     @NonNull
     public static List<Unit> getInstancesOfLevel(Level level) {
         List<Unit> result = new ArrayList<>();
 
-        for (Unit unit : CREATED_UNITS) {
-            if (unit.getLevel() == level)
-                result.add(unit);
-        }
+        for (int zeroBasedIndex = 0; zeroBasedIndex < UNIT_COUNT_PER_LEVEL; ++zeroBasedIndex)
+            result.add(getInstance(level, zeroBasedIndex));
 
         return result;
     }
