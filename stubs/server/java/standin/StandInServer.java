@@ -27,6 +27,7 @@ public final class StandInServer implements Closeable {
     private final Path root;
     private final HttpServer server;
     private final List<String> requests = new ArrayList<>();
+    private volatile String version;
 
     private StandInServer(Path root) throws IOException {
         this.root = root;
@@ -44,6 +45,12 @@ public final class StandInServer implements Closeable {
     public StandInServer useAsHttpProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return this;
+    }
+
+    /** Answers the version text with the given one instead of data/android.txt, as once another app version is out. */
+    public StandInServer answerVersion(String text) {
+        version = text;
         return this;
     }
 
@@ -78,6 +85,8 @@ public final class StandInServer implements Closeable {
                 sendFile(exchange, root.resolve("data/serverinfo.json"), "application/json");
             } else if (path.endsWith("/fileInfo.php")) {
                 send(exchange, 200, "application/json", listing());
+            } else if (path.endsWith("/android.txt") && version != null) {
+                send(exchange, 200, "text/plain", version);
             } else if (path.endsWith("/android.txt")) {
                 sendFile(exchange, root.resolve("data/android.txt"), "text/plain");
             } else if (path.contains("/files/")) {
