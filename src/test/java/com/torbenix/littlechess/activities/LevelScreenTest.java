@@ -25,6 +25,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,24 +45,24 @@ public class LevelScreenTest {
     }
 
     /** The name of the drawable resource an image view shows, or null. */
-    static String shown(View view) {
+    public static String shown(View view) {
         final Drawable drawable = ((ImageView) view).getDrawable();
         return drawable == null ? null : view.getResources().getResourceEntryName(shadowOf(drawable).getCreatedFromResId());
     }
 
     /** The state indicator that Unit.updateButtonDrawable put beside unit button 1..10, or null. */
-    static String indicator(LevelActivity activity, int oneBasedUnit) {
+    public static String indicator(LevelActivity activity, int oneBasedUnit) {
         final ViewGroup units = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.level_units_area)).getChildAt(0);
         final View view = units.findViewWithTag((oneBasedUnit - 1) + " STATE INDICATOR");
         return view == null ? null : shown(view);
     }
 
-    static View unitButton(LevelActivity activity, int oneBasedUnit) {
+    public static ImageView unitButton(LevelActivity activity, int oneBasedUnit) {
         return ((ViewGroup) activity.findViewById(R.id.level_units_area)).findViewWithTag(String.valueOf(oneBasedUnit));
     }
 
     /** Waits for the key-code check that openLevel started to mark the units of the shown level. */
-    private void awaitCheck(LevelActivity activity) {
+    public static void awaitCheck(AppHost host, LevelActivity activity) {
         host.idleUntil("the key-code check", () -> indicator(activity, 2) != null);
     }
 
@@ -71,7 +72,7 @@ public class LevelScreenTest {
         assertEquals(Level.A, activity.getLevel());
 
         activity.findViewById(R.id.level_button_b).performClick();
-        awaitCheck(activity);
+        awaitCheck(host, activity);
         final ViewGroup area = activity.findViewById(R.id.level_units_area);
         assertEquals(1, area.getChildCount());
         final AnimationDrawable boat = (AnimationDrawable) ((ImageView) area.findViewById(R.id.boat)).getDrawable();
@@ -82,7 +83,7 @@ public class LevelScreenTest {
         assertEquals("level_b_footer", shown(activity.findViewById(R.id.level_footer)));
 
         activity.findViewById(R.id.level_button_c).performClick();
-        awaitCheck(activity);
+        awaitCheck(host, activity);
         assertTrue(((AnimationDrawable) ((ImageView) area.findViewById(R.id.rocket)).getDrawable()).isRunning());
         assertNull(area.findViewById(R.id.boat));
         assertEquals("level_c_active", shown(activity.findViewById(R.id.level_button_c)));
@@ -98,7 +99,7 @@ public class LevelScreenTest {
     @Test
     public void unitButtonsShowTheResourceAndActivationStateOfEachUnit() {
         final LevelActivity activity = host.reachLevelScreen(51.51, -0.13);
-        awaitCheck(activity);
+        awaitCheck(host, activity);
         // Unit 1 is listed but not on the device yet; units 2..10 stay locked without a sign-in.
         assertEquals("a1_inactive", shown(unitButton(activity, 1)));
         assertEquals("unit_download", indicator(activity, 1));
@@ -109,7 +110,7 @@ public class LevelScreenTest {
 
         // Once downloaded, unit 1 is shown active and without an indicator when the level screen is back.
         host.downloadAndOpenUnit1(activity).findViewById(R.id.unit_home).performClick();
-        assertTrue(host.settle() == activity);
+        assertSame(activity, host.settle());
         host.idleUntil("unit 1 up to date", () -> indicator(activity, 1) == null);
         assertEquals("a1", shown(unitButton(activity, 1)));
 
@@ -123,7 +124,7 @@ public class LevelScreenTest {
     @Test
     public void withoutASavedSignInTheCheckLocksTheLevelAndATapOnUnit2OpensSignIn() {
         final LevelActivity activity = host.reachLevelScreen(51.51, -0.13);
-        awaitCheck(activity);
+        awaitCheck(host, activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.level_help).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.level_options).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.level_d_day).getVisibility());
@@ -138,7 +139,7 @@ public class LevelScreenTest {
     @Test
     public void aTapOnUnit2WhileOfflineShowsTheOfflineMessageInsteadOfSignIn() {
         final LevelActivity activity = host.reachLevelScreen(51.51, -0.13);
-        awaitCheck(activity);
+        awaitCheck(host, activity);
         shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         unitButton(activity, 2).performClick();
@@ -167,7 +168,7 @@ public class LevelScreenTest {
     @Test
     public void theOptionsIconIsMarkedWhenTheServerNamesAnotherVersionAndBackLeavesWithoutOptions() {
         final LevelActivity current = host.reachLevelScreen(51.51, -0.13);
-        awaitCheck(current);
+        awaitCheck(host, current);
         assertEquals("level_options", shown(current.findViewById(R.id.level_options)));
         assertEquals(View.GONE, current.findViewById(R.id.level_options).getVisibility());
 

@@ -3,7 +3,6 @@ package com.torbenix.littlechess.resources;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,6 +10,7 @@ import com.torbenix.littlechess.AppHost;
 import com.torbenix.littlechess.Global;
 import com.torbenix.littlechess.R;
 import com.torbenix.littlechess.activities.LevelActivity;
+import com.torbenix.littlechess.activities.LevelScreenTest;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -43,26 +43,17 @@ public class LevelRulesTest {
         host.close();
     }
 
-    private static String name(int drawableId) {
-        return Global.getInstance().getResources().getResourceEntryName(drawableId);
-    }
-
-    private static ImageView button(LevelActivity activity, Unit unit) {
-        return ((ViewGroup) activity.findViewById(R.id.level_units_area)).findViewWithTag(String.valueOf(unit.getZeroBasedIndex() + 1));
-    }
-
-    /** The button's drawable and the indicator beside it (null for none) as last drawn. */
+    /** The unit's button and the indicator beside it (null for none), as last drawn. */
     private static String shown(LevelActivity activity, Unit unit) {
-        final ImageView button = button(activity, unit);
-        final ImageView indicator = ((ViewGroup) button.getParent()).findViewWithTag(unit.getZeroBasedIndex() + " STATE INDICATOR");
-        return name(shadowOf(button.getDrawable()).getCreatedFromResId()) + " "
-                + (indicator == null ? null : name(shadowOf(indicator.getDrawable()).getCreatedFromResId()));
+        final int oneBased = unit.getZeroBasedIndex() + 1;
+        return LevelScreenTest.shown(LevelScreenTest.unitButton(activity, oneBased)) + " " + LevelScreenTest.indicator(activity, oneBased);
     }
 
     /** What updateButtonDrawable draws for the unit's present state; the button shows getButtonResourceId's choice. */
     private static String drawn(LevelActivity activity, Unit unit) {
-        unit.updateButtonDrawable(activity, button(activity, unit));
-        assertEquals(name(unit.getButtonResourceId(activity)), shown(activity, unit).split(" ")[0]);
+        final ImageView button = LevelScreenTest.unitButton(activity, unit.getZeroBasedIndex() + 1);
+        unit.updateButtonDrawable(activity, button);
+        assertEquals(unit.getButtonResourceId(activity), shadowOf(button.getDrawable()).getCreatedFromResId());
         return shown(activity, unit);
     }
 
@@ -73,7 +64,7 @@ public class LevelRulesTest {
 
     private LevelActivity checkedLevelScreen() {
         final LevelActivity activity = host.reachLevelScreen(51.51, -0.13);
-        host.idleUntil("the key-code check", () -> Unit.getInstance(Level.A, 1).getActivationState() == Unit.ActivationState.INACTIVE);
+        LevelScreenTest.awaitCheck(host, activity);
         return activity;
     }
 
