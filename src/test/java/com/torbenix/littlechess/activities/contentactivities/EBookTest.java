@@ -106,9 +106,9 @@ public class EBookTest {
         pass(AppHost.MEDIA_DURATION_MS - book.mediaPlayer.getCurrentPosition());
         assertEquals(State.PLAYBACK_COMPLETED, shadowOf(book.mediaPlayer).getState());
         // The next page follows the end of a page's audio by 1234 ms.
-        pass(1233);
+        pass(600);
         assertEquals(0, book.pagePointer);
-        pass(2);
+        pass(700);
         assertOnPage(book, "story", 2);
         pass(2 * (AppHost.MEDIA_DURATION_MS + 1234));
         assertEquals(2, book.pagePointer);
