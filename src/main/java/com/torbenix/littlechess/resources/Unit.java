@@ -42,8 +42,6 @@ public class Unit {
     public enum ActivationState {UNASSIGNED, INACTIVE, ACTIVE}
 
     public static final String BOOLEAN_KEY_SUFFIX_FOR_DOWNLOADED_ONCE = " ONCE DOWNLOADED";
-    /** Each level has units 1 to 10, zero-based 0 to 9 (the constructor takes no others). */
-    public static final int UNIT_COUNT_PER_LEVEL = 10;
 
     private static final String TAG = Unit.class.getSimpleName();
     private static final List<Unit> CREATED_UNITS = new ArrayList<>();
@@ -642,14 +640,14 @@ public class Unit {
     }
 
     /**
-     * All ten units of the level, in order, including those that no listed file has created yet,
-     * so that Level.setState and Level.deleteFiles reach every unit of the level.
+     * All ten units of the level (the constructor takes indexes 0 to 9), in order, including those
+     * that no listed file has created yet, so that Level.setState and Level.deleteFiles reach each.
      */
     @NonNull
     public static List<Unit> getInstancesOfLevel(Level level) {
         List<Unit> result = new ArrayList<>();
 
-        for (int zeroBasedIndex = 0; zeroBasedIndex < UNIT_COUNT_PER_LEVEL; ++zeroBasedIndex)
+        for (int zeroBasedIndex = 0; zeroBasedIndex < 10; ++zeroBasedIndex)
             result.add(getInstance(level, zeroBasedIndex));
 
         return result;
