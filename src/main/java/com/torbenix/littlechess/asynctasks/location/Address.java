@@ -142,25 +142,12 @@ public class Address {
             }
         }
 
-        public static class Viewport {
-            private final Northeast NORTHEAST;
-            private final Southwest SOUTHWEST;
-
+        /**
+         * A viewport has the shape of bounds, with the same two corners.
+         */
+        public static class Viewport extends Bounds {
             public Viewport(Northeast northeast, Southwest southwest) {
-                this.NORTHEAST = northeast;
-                this.SOUTHWEST = southwest;
-            }
-
-            public static class Northeast extends Point {
-                public Northeast(double lat, double lng) {
-                    super(lat, lng);
-                }
-            }
-
-            public static class Southwest extends Point {
-                public Southwest(double lat, double lng) {
-                    super(lat, lng);
-                }
+                super(northeast, southwest);
             }
         }
     }
