@@ -23,6 +23,7 @@ import com.torbenix.littlechess.activities.UnitActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -224,5 +225,30 @@ public final class AppHost implements Closeable {
     @Override
     public void close() {
         server.close();
+    }
+
+    /**
+     * Animation frames come as the device's clock moves on, one a frame time apart, instead of
+     * each frame moving the clock on by itself.
+     */
+    public static void runFramesOnTheClock() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /**
+     * Lets time pass as on a device: the main looper's clock moves on in steps of 50 ms with the
+     * animation frames that fall in them, and the wall clock, which some animations read, moves on
+     * a little with each step.
+     */
+    public static void passTime(long millis) {
+        runFramesOnTheClock();
+        for (long passed = 0; passed < millis; passed += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }
