@@ -117,7 +117,7 @@ public final class AppHost implements Closeable {
             pressDialogButton(1);
         }
         final UnitActivity unit = startNext(UnitActivity.class);
-        describeMediaByListedPaths();
+        describeMediaByListedPaths(new File(Global.getDataDirectory()), "");
         return unit;
     }
 
@@ -263,10 +263,6 @@ public final class AppHost implements Closeable {
      * of each media file under the folder also by the data folder joined to the file's listed path
      * ("files/" + "/1/1/audio/track1.mp3"), the spelling the app asks with.
      */
-    public static void describeMediaByListedPaths() {
-        describeMediaByListedPaths(new File(Global.getDataDirectory()), "");
-    }
-
     private static void describeMediaByListedPaths(File folder, String listedPath) {
         final File[] files = folder.listFiles();
         if (files != null) {
