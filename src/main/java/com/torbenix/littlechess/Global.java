@@ -141,7 +141,7 @@ public class Global extends MultiDexApplication {
     // For Firebase
     public static final String FIREBASE_NAME_FOR_MESSAGE = "message";
     public static final String FIREBASE_NAME_FOR_EXCEPTION = "exception";
-    public static final String URL_TO_SERVER_POINTER = "http://downloads.vendor.example/global_addr/serverinfo_littlechess.json";
+    public static final String URL_TO_SERVER_POINTER = "https://downloads.vendor.example/global_addr/serverinfo_littlechess.json";
 
     public static FirebaseAnalytics firebaseAnalytics;
     public static boolean isCountryDecided;
@@ -466,6 +466,9 @@ public class Global extends MultiDexApplication {
 
     public static void startLevelActivityBgm() {
         try {
+            if (levelActivityBgmPlayer != null) {
+                levelActivityBgmPlayer.release();
+            }
             levelActivityBgmPlayer = MediaPlayer.create(instance, R.raw.level_activity_bgm);
             levelActivityBgmPlayer.setLooping(true);
             levelActivityBgmPlayer.start();
@@ -476,6 +479,9 @@ public class Global extends MultiDexApplication {
 
     public static void startUnitActivityBgm() {
         try {
+            if (unitActivityBgmPlayer != null) {
+                unitActivityBgmPlayer.release();
+            }
             unitActivityBgmPlayer = MediaPlayer.create(instance, R.raw.unit_activity_bgm);
             unitActivityBgmPlayer.setLooping(true);
             unitActivityBgmPlayer.start();
@@ -728,6 +734,11 @@ public class Global extends MultiDexApplication {
 
     public static ActivityBase getSecondPeekActivity() {
         final Iterator<ActivityBase> iterator = ACTIVITY_STACK.iterator();
+
+        // Steps past the top activity.
+        if (iterator.hasNext()) {
+            iterator.next();
+        }
 
         if (iterator.hasNext()) {
             return iterator.next();
@@ -1020,6 +1031,11 @@ public class Global extends MultiDexApplication {
         mmr.setDataSource(context, uri);
 
         final String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            Log.e(TAG, e.getMessage(), e);
+        }
         return Long.parseLong(durationStr);
     }
 
@@ -1057,7 +1073,7 @@ public class Global extends MultiDexApplication {
 
     public static int dpToPx(final Context context, final int dp) {
         final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * displayMetrics.density);
     }
 
     public static String appendZeros(final int n, final int desiredLength) {

@@ -68,6 +68,8 @@ public final class AppHost implements Closeable {
     private AppHost() throws IOException {
         server = StandInServer.start(Paths.get("stubs/server")).useAsHttpProxy();
         app = RuntimeEnvironment.getApplication();
+        // Each run is a new process, in which the app has not yet kept a location manager.
+        ReflectionHelpers.setStaticField(Global.class, "locationManager", null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         final LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(true);
@@ -255,6 +257,7 @@ public final class AppHost implements Closeable {
     public void loseServers() throws IOException {
         try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
             System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(socket.getLocalPort()));
         }
     }
 

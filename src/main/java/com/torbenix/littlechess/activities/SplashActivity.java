@@ -166,7 +166,7 @@ public class SplashActivity extends ActivityBase {
 
     /**
      * Providers are preferred in this order: network, then GPS, then passive. If none is enabled,
-     * the method returns without setting countryAnyhowDecided.
+     * the country is looked up from the public IP instead.
      */
     private void attachLocationListener() {
         final LocationManager locationManager = Global.getLocationManager();
@@ -188,6 +188,7 @@ public class SplashActivity extends ActivityBase {
                 locationManager.removeUpdates(LOCATION_LISTENER);
             }
 
+            new JsonLoader(this).execute("http://ipinfo.io/ip");
             return;
         }
 
@@ -221,6 +222,7 @@ public class SplashActivity extends ActivityBase {
                         // The country counts as decided even without a fix, leaving the global
                         // values in place.
                         countryAnyhowDecided = true;
+                        locationManager.removeUpdates(LOCATION_LISTENER);
 
                         Log.w(TAG, "Stopping tries to attach location listener due to timeout; defaulting to the global values");
                         tryFinishingSplashActivity(TAG + " - locationListenerAttaching timeout");
@@ -244,8 +246,9 @@ public class SplashActivity extends ActivityBase {
         // Every step calls this method, so whichever step finishes last performs the transition.
         if (splashFinished && resourceListGettingFinished && versionGettingFinished && countryAnyhowDecided) {
             if (locationListenerAttachingHandler != null) {
-                locationListenerAttachingHandler.removeCallbacks(null);
+                locationListenerAttachingHandler.removeCallbacksAndMessages(null);
             }
+            Global.getLocationManager().removeUpdates(LOCATION_LISTENER);
 
             Intent intent = new Intent(this, LevelActivity.class);
             startActivity(intent);

@@ -147,10 +147,18 @@ public class DownloadingTask extends AsyncTaskBase<Void, Integer, List<ResourceF
 				}
 
 				if (Global.getNetworkState(LEVEL_ACTIVITY) != Global.NetworkState.ACTIVE) {
-					String networkStateMessage = RESOURCES.getString(R.string.error_message_you_are_off_line);
+					final String networkStateMessage = RESOURCES.getString(R.string.error_message_you_are_off_line);
 					Log.e(TAG, networkStateMessage);
-					Global.showConfirmationAlertDialog(LEVEL_ACTIVITY,networkStateMessage,false);
-					// Being offline stops the whole unit, not just this file.
+					LEVEL_ACTIVITY.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Global.showConfirmationAlertDialog(LEVEL_ACTIVITY,networkStateMessage,false);
+						}
+					});
+					// Being offline stops the whole unit, not just this file, and leaves the
+					// message showing.
+					this.silentCancellation = true;
+					cancel(true);
 					break stopDownload;
 				}
 
@@ -216,8 +224,11 @@ public class DownloadingTask extends AsyncTaskBase<Void, Integer, List<ResourceF
 								break;
 							}
 
-							// read returns -1 at end of stream.
+							// read returns -1 at end of stream; ending before the declared size
+							// fails the download as a broken connection does.
 							if (bytesRead <= 0) {
+								if (totalBytesDownloadedForThisFile < remoteFileLength)
+									throw new EOFException("\""+resourceFile.getRemoteFilePath()+"\" ended early.");
 								status = Status.IDLE;
 								publishProgress(totalFilesDownloaded+1,totalFileCount);
 								break;

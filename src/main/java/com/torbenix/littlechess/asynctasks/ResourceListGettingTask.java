@@ -69,14 +69,18 @@ public class ResourceListGettingTask extends AsyncTaskBase<Void, Void, String> {
     protected void onPostExecute(String json) {
         super.onPostExecute(json);
 
-        // Default listing: the parsed array is not kept. Parsing only has to succeed before the
-        // splash is marked done.
+        // Default listing: the parsed array is not kept, and a listing that fails to parse is only
+        // logged before the splash is marked done.
         if (this.url == null) {
             if (this.exception == null) {
                 GsonBuilder gsonBuilder = new GsonBuilder();
                 gsonBuilder.registerTypeAdapter(ResourceFile[].class, new ResourceFileDeserializer());
                 Gson gson = gsonBuilder.create();
-                ResourceFile[] resourceFiles = gson.fromJson(json, ResourceFile[].class);
+                try {
+                    ResourceFile[] resourceFiles = gson.fromJson(json, ResourceFile[].class);
+                } catch (Exception e) {
+                    Log.e(TAG, e.getMessage(), e);
+                }
                 // The splash activity may be null, as the second constructor allows.
                 if (this.SPLASH_ACTIVITY != null) {
                     this.SPLASH_ACTIVITY.setResourceListGettingFinished(true);

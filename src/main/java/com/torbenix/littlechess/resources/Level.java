@@ -168,8 +168,8 @@ public enum Level {
 
     public boolean hasAnyFiles() {
         File file = getDirectory();
-        // True only when the level directory exists and reports a positive length.
-        return file.exists() && file.length() > 0;
+        // True only when the level directory exists and holds at least one entry.
+        return file.exists() && file.list() != null && file.list().length > 0;
     }
     
     public void deleteFiles() {

@@ -584,11 +584,13 @@ public class Unit {
         final String STUDENT_BOOK_THUMBNAIL_FILE_NAME = String.format(MOTHER_FUCKING_FILE_FORMAT_FOR_STUDENT_BOOK_THUMBNAIL, level.getCardinal() + 1, zeroBasedIndex + 1, level.getCardinal() + 1, zeroBasedIndex + 1);
         ResourceFile result = null;
 
-        for (ResourceFile resourceFile : resourceFiles) {
-            final String PATH = resourceFile.getPath();
-            if (PATH.equalsIgnoreCase(STUDENT_BOOK_THUMBNAIL_FILE_NAME)) {
-                result = resourceFile;
-                break;
+        if (this.resourceFiles != null) {
+            for (ResourceFile resourceFile : resourceFiles) {
+                final String PATH = resourceFile.getPath();
+                if (PATH.equalsIgnoreCase(STUDENT_BOOK_THUMBNAIL_FILE_NAME)) {
+                    result = resourceFile;
+                    break;
+                }
             }
         }
         if (result == null)
@@ -602,12 +604,18 @@ public class Unit {
 
 
     public Drawable getStorybookThumbnailDrawable() {
-        String fullyQualifiedPath = this.getStorybookThumbnail().getLocalFilePath();
+        final ResourceFile thumbnail = this.getStorybookThumbnail();
+        if (thumbnail == null)
+            return null;
+        String fullyQualifiedPath = thumbnail.getLocalFilePath();
         return Global.decodeBitmap(fullyQualifiedPath);
     }
 
     public Drawable getStudentBookThumbnailDrawable() {
-        String fullyQualifiedPath = this.getStudentBookThumbnail().getLocalFilePath();
+        final ResourceFile thumbnail = this.getStudentBookThumbnail();
+        if (thumbnail == null)
+            return null;
+        String fullyQualifiedPath = thumbnail.getLocalFilePath();
         return Global.decodeBitmap(fullyQualifiedPath);
     }
 

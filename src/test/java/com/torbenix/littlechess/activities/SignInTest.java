@@ -53,7 +53,7 @@ public class SignInTest {
     }
 
     private boolean sent(String path) {
-        return host.server.requests().stream().anyMatch(request -> request.startsWith("POST www.help-portal.example" + path));
+        return host.server.requests().stream().anyMatch(request -> request.startsWith("POST http://www.help-portal.example" + path));
     }
 
     @Test

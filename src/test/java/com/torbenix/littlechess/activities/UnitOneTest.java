@@ -1,12 +1,14 @@
 package com.torbenix.littlechess.activities;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -18,6 +20,9 @@ import android.widget.TextView;
 import com.torbenix.littlechess.AppHost;
 import com.torbenix.littlechess.Global;
 import com.torbenix.littlechess.R;
+import com.torbenix.littlechess.resources.Level;
+import com.torbenix.littlechess.resources.Unit;
+import com.torbenix.littlechess.resources.resourcefiles.ResourceFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +94,7 @@ public class UnitOneTest {
     @Test
     public void downloadedUnitLosesItsIndicatorAndOpensAtOnce() {
         final ViewGroup units = (ViewGroup) level.findViewById(R.id.unit1).getParent();
+        LevelScreenTest.awaitCheck(host, level);
         assertTrue(units.findViewWithTag("0 STATE INDICATOR") != null);
         host.downloadAndOpenUnit1(level).findViewById(R.id.unit_home).performClick();
         assertTrue(host.settle() == level);
@@ -182,6 +188,43 @@ public class UnitOneTest {
         assertEquals(level.getString(R.string.error_message_download_failed_due_to_unstable_internet_connection), AppHost.dialogText());
         assertTrue(AppHost.dialogShowing());
         assertNull(shadowOf(level.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void goingOffLineStopsTheDownloadWithTheOffLineMessage() {
+        tapUnit1();
+        shadowOf((ConnectivityManager) level.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppHost.pressDialogButton(1);
+        host.idleUntil("the message", () -> ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_text_view) != null);
+
+        assertEquals(level.getString(R.string.error_message_you_are_off_line), AppHost.dialogText());
+        assertTrue(AppHost.dialogShowing());
+        assertNull(shadowOf(level.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFileThatEndsBeforeItsListedSizeFailsTheDownload() {
+        // The listing says the cover is one byte longer than what the server sends.
+        ResourceFile cover = null;
+        for (ResourceFile file : Unit.getInstance(Level.A, 0).getResourceFiles()) {
+            if (file.getPath().endsWith("stcover.png")) {
+                cover = file;
+            }
+        }
+        final long size = cover.getRemoteFileSize();
+        ReflectionHelpers.setField(cover, "size", size + 1);
+        try {
+            tapUnit1();
+            AppHost.pressDialogButton(1);
+            host.idleUntil("the message", () -> ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_text_view) != null);
+
+            assertEquals(level.getString(R.string.error_message_download_failed_due_to_unstable_internet_connection), AppHost.dialogText());
+            assertNull(shadowOf(level.getApplication()).getNextStartedActivity());
+            assertFalse(Global.getSharedPreferences().getBoolean("Level A  Unit 1 ONCE DOWNLOADED", false));
+        } finally {
+            // The units outlive the test, as the app's process would.
+            ReflectionHelpers.setField(cover, "size", size);
+        }
     }
 
     private void tapUnit1() {

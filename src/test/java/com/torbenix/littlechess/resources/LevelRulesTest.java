@@ -156,5 +156,8 @@ public class LevelRulesTest {
         Level.B.deleteFiles();
         assertFalse(Level.B.hasAnyFiles());
         assertFalse(new File(Global.getDataDirectory() + "2").exists());
+        // Nor has a level whose folder is there but empty.
+        assertTrue(new File(Global.getDataDirectory() + "2").mkdirs());
+        assertFalse(Level.B.hasAnyFiles());
     }
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,6 +89,16 @@ public class UnitFilesTest {
         assertEquals(Arrays.asList(object[0]), unit.getResourceFiles(ContentType.STUDENT_BOOK));
         assertEquals(object[3], unit.getStudentBookThumbnail());
         assertNull(gson.fromJson("7", ResourceFile[].class));
+    }
+
+    @Test
+    public void aUnitWithoutItsCoversHasNoThumbnails() {
+        new ResourceFile("/3/9/story/1.jpg", 3);
+        assertNull(unit.getStorybookThumbnailDrawable());
+        assertNull(unit.getStudentBookThumbnailDrawable());
+        // A unit that no listing has named yet.
+        ReflectionHelpers.setField(unit, "resourceFiles", null);
+        assertNull(unit.getStudentBookThumbnailDrawable());
     }
 
     private static void write(ResourceFile resourceFile, int bytes) throws IOException {

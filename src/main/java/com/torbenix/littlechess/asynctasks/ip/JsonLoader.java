@@ -59,7 +59,8 @@ public final class JsonLoader extends AsyncTask<String, Void, Country> {
       // Start by connecting to the webpage containing the IP address and save that URL
       final String urlToIpFile = params[0];
       String IP_ADDRESS;
-      HttpURLConnection httpURLConnection_urlToIpFile = null;
+      HttpURLConnection httpURLConnection_urlToIpFile = null,
+          httpURLConnection_urlToGeoplugin = null;
       InputStream inputStream_urlToIpFile = null,
           inputStream_urlToGeoplugin = null;
       Scanner scanner_urlToIpFile = null,
@@ -97,7 +98,7 @@ public final class JsonLoader extends AsyncTask<String, Void, Country> {
 
                 // Do the same thing against to the URL that is going to tell us about the country
                 final URL URL_TO_GEOPLUGIN_JSON = new URL(URL_TO_GEOPLUGIN + IP_ADDRESS);
-                final HttpURLConnection httpURLConnection_urlToGeoplugin =
+                httpURLConnection_urlToGeoplugin =
                     (HttpURLConnection) URL_TO_GEOPLUGIN_JSON.openConnection();
                 httpURLConnection_urlToGeoplugin.setConnectTimeout(HTTP_REQUEST_CONNECTION_TIMEOUT);
                 httpURLConnection_urlToGeoplugin.setReadTimeout(HTTP_REQUEST_READ_TIMEOUT);
@@ -158,13 +159,19 @@ public final class JsonLoader extends AsyncTask<String, Void, Country> {
       } catch (final Exception exception) {
         // This also catches malformed URLs, connection timeouts and read timeouts from the first
         // request.
-        Log.e(TAG, exception.getMessage());
+        Log.e(TAG, exception.getMessage(), exception);
       } finally {
         // Every resource is checked for null because a failure can happen before any given one was
         // opened. A failure while closing one must not skip closing the rest.
         if (httpURLConnection_urlToIpFile != null) {
           try {
             httpURLConnection_urlToIpFile.disconnect();
+          } catch (final Exception ignored) {
+          }
+        }
+        if (httpURLConnection_urlToGeoplugin != null) {
+          try {
+            httpURLConnection_urlToGeoplugin.disconnect();
           } catch (final Exception ignored) {
           }
         }

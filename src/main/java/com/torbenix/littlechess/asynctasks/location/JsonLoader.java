@@ -82,7 +82,7 @@ public final class JsonLoader extends AsyncTaskBase<String, Void, String> {
                         }
                     }
                     catch(Exception e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, e.getMessage(), e);
                         continue;
                     }
                     finally {

@@ -99,7 +99,7 @@ public final class JsonLoader extends AsyncTaskBase<String, Void, String> {
                     }
                 } catch(Exception e) {
                     exceptionCaught = e;
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, e.getMessage(), e);
                 } finally {
                     if(connectToURL != null) {
                         try {

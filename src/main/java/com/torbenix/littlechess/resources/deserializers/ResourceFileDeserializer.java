@@ -16,7 +16,7 @@ import java.lang.reflect.Type;
 
 /**
  * Accepts either a bare array of file entries or an object whose "files" array holds them. Any
- * other JSON is logged and yields null.
+ * other JSON, including an object without "files", is logged and yields null.
  */
 @SuppressWarnings("MismatchedQueryAndUpdateOfCollection")
 public class ResourceFileDeserializer implements JsonDeserializer<ResourceFile[]> {
@@ -75,9 +75,7 @@ public class ResourceFileDeserializer implements JsonDeserializer<ResourceFile[]
                 }
             }
         }
-        else if (json instanceof JsonObject) {
-            // If the object has no "files" member, getAsJsonArray returns null and the size call
-            // throws.
+        else if (json instanceof JsonObject && ((JsonObject) json).has(ResourceFile.NAME_FOR_FILES)) {
             final JsonArray jsonArray = ((JsonObject) json).getAsJsonArray(ResourceFile.NAME_FOR_FILES);
             files = new ResourceFile[jsonArray.size()];
 

@@ -131,8 +131,8 @@ public class ResourceFile implements Comparable<ResourceFile> {
          */
         String [] slashDelimited = getPath().split("/", 4); // The 4th element is (and must be) the rest of the path
 
-        // With fewer than three parts, the file is neither registered nor flagged.
-        if(slashDelimited.length < 3) {
+        // With fewer than four parts, the file is neither registered nor flagged.
+        if(slashDelimited.length < 4) {
             Log.e(TAG, "\"" + getPath() + "\" doesn't seem to have enough slashes.");
         }
         else {

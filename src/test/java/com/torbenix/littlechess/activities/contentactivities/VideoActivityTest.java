@@ -131,7 +131,8 @@ public class VideoActivityTest {
         final VideoActivity video = open(R.id.unit_song);
         final MediaPlayer player = player();
         pass(1000);
-        assertEquals(500, ((SeekBar) video.findViewById(R.id.video_progress_seek_bar)).getProgress());
+        // The bar shows the position at its last update, which may be a few milliseconds past the second.
+        assertEquals(500, ((SeekBar) video.findViewById(R.id.video_progress_seek_bar)).getProgress(), 5);
 
         click(video, R.id.remote_pause_play);
         assertEquals(PAUSED, shadowOf(player).getState());
