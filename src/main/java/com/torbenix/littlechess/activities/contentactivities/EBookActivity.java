@@ -269,14 +269,14 @@ public abstract class EBookActivity extends ContentActivity {
 		Page pageToShow = pages.get(pagePointer);
 
 		try {
-			// A failure here is only logged; prepareAsync is still called.
 			mediaPlayer.setDataSource(pageToShow.getPathToAudio());
+			// Asynchronous. ON_PREPARED_LISTENER later shows the image and starts playback.
+			mediaPlayer.prepareAsync();
 		} catch (Exception exception) {
 			Log.e(TAG, exception.getMessage(), exception);
+			// A page without playable audio, e.g. one with no mp3, shows its image at once.
+			bookArea.setBackground(pageToShow.getDrawable());
 		}
-
-		// Asynchronous. ON_PREPARED_LISTENER later shows the image and starts playback.
-		mediaPlayer.prepareAsync();
 	}
 
 	private boolean hasPreviousPage() {

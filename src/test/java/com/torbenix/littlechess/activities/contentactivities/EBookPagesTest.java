@@ -1,9 +1,11 @@
 package com.torbenix.littlechess.activities.contentactivities;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 
 import com.torbenix.littlechess.AppHost;
 import com.torbenix.littlechess.Global;
+import com.torbenix.littlechess.R;
 import com.torbenix.littlechess.resources.ContentType;
 import com.torbenix.littlechess.resources.Level;
 import com.torbenix.littlechess.resources.Unit;
@@ -17,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -78,6 +83,24 @@ public class EBookPagesTest {
             }
         }
         assertNull(pages.get(1).getPathToAudio());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPageWithoutAudioShowsItsImageAndTheNextPagePlays() {
+        // As on a device, a player given no path throws from setDataSource, and a call in a wrong state throws or errs.
+        ShadowMediaPlayer.addException(DataSource.toDataSource((String) null), new NullPointerException("uriString"));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        final ActivityController<StorybookActivity> controller = Robolectric.buildActivity(StorybookActivity.class).setup();
+        final StorybookActivity book = controller.get();
+        book.findViewById(R.id.book_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new File(Global.getDataDirectory() + FOLDER + "4.jpg"), new File(shadowOf(((BitmapDrawable) book.bookArea.getBackground()).getBitmap()).getCreatedFromPath()));
+        controller.pause().resume();
+        book.findViewById(R.id.book_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new File(Global.getDataDirectory() + FOLDER + "10.jpg"), new File(shadowOf(((BitmapDrawable) book.bookArea.getBackground()).getBitmap()).getCreatedFromPath()));
+        assertEquals(State.STARTED, shadowOf(book.mediaPlayer).getState());
         controller.pause().stop().destroy();
     }
 }
