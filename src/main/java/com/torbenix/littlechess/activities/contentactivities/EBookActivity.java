@@ -254,6 +254,9 @@ public abstract class EBookActivity extends ContentActivity {
 	 * It is supposed that the current page is valid.
 	 */
 	private void prepare() {
+		// A page turned by hand takes the place of a pending automatic turn.
+		HANDLER.removeCallbacksAndMessages(null);
+
 		// Reset media player.
 		try {
 			// stop and reset share one try, so an exception from stop also skips reset.

@@ -128,6 +128,20 @@ public class EBookTest {
     }
 
     @Test
+    public void aTapOnNextWithinTheDelayTakesThePlaceOfThePendingTurn() {
+        final StorybookActivity book = open(R.id.unit_storybook, StorybookActivity.class);
+        pass(AppHost.MEDIA_DURATION_MS - book.mediaPlayer.getCurrentPosition());
+        tap(book, R.id.book_next);
+        pass(1300);
+        assertOnPage(book, "story", 2);
+        // On the page before the last, the user reaches the last page before the turn is due.
+        pass(AppHost.MEDIA_DURATION_MS - book.mediaPlayer.getCurrentPosition());
+        tap(book, R.id.book_next);
+        pass(1300);
+        assertOnPage(book, "story", 3);
+    }
+
+    @Test
     public void studentBookPauseResumeSwitchesThePlayerAndItsIcon() {
         final StudentBookActivity book = open(R.id.unit_student_book_frame, StudentBookActivity.class);
         assertOnPage(book, "student", 1);
