@@ -183,7 +183,8 @@ public class VideoActivity extends ContentActivity {
 			// Sorts the returned list in place by ResourceFile's natural order. indexInPlaylist
 			// starts at 0.
 			Collections.sort(resourceFiles);
-			prepare(resourceFiles.get(indexInPlaylist));
+			if (!prepare(resourceFiles.get(indexInPlaylist)))
+				throw new IllegalStateException("The first file can't be prepared.");
 		} catch (Exception exception) {
 			Log.e(TAG, exception.getMessage(), exception);
 			Global.showConfirmationAlertDialog(

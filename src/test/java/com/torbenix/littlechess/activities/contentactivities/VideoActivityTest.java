@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -217,6 +218,15 @@ public class VideoActivityTest {
         assertNull(video.findViewById(R.id.remote_pause_play));
         AppHost.pressDialogButton(0);
         assertTrue(video.isFinishing() && unit.isFinishing());
+    }
+
+    @Test
+    public void aFirstFileThatCannotBeReadEndsInTheUnknownErrorDialog() {
+        assertTrue(new File(Global.getDataDirectory() + "1/1/video/song1.mp4").delete());
+        final VideoActivity video = open(R.id.unit_song);
+        assertEquals(asList("song1.mp4"), prepared());
+        assertTrue(AppHost.dialogShowing());
+        assertEquals(video.getString(R.string.error_message_unknown_error), AppHost.dialogText());
     }
 
     @Test
