@@ -223,8 +223,6 @@ public class VideoActivity extends ContentActivity {
 		} catch (Exception exception) {
 			Log.w(TAG, exception.getMessage(), exception);
 		}
-
-		super.onPause();
 	}
 
 	@Override protected void onDestroy() {
