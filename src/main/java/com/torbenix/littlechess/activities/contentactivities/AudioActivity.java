@@ -364,7 +364,9 @@ public class AudioActivity extends ContentActivity {
 				float positionInFraction = (float) binding.audioScrollView.getScrollY() / (float) contentHeight;
 				int max = binding.audioSeekBarList.getMax();
 				int progress = Math.round(max * positionInFraction);
-				playlistScrollPosition = progress;
+				// Kept in pixels, as updatePlaylistScroll maps this progress back, so the seek bar
+				// following the list does not scroll the list again.
+				playlistScrollPosition = Math.round(contentHeight * ((float) progress / (float) max));
 				binding.audioSeekBarList.setProgress(progress);
 			}
 		});

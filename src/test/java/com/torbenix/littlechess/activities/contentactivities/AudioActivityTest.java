@@ -259,6 +259,27 @@ public class AudioActivityTest {
     }
 
     @Test
+    // At three times the density the list scrolls through more pixels than its seek bar has steps.
+    @Config(qualifiers = "+xxhdpi")
+    public void theListStaysWhereADragLeavesIt() {
+        open();
+        final ScrollView list = audio.findViewById(R.id.audio_scroll_view);
+        final int range = row(2).getBottom() - list.getHeight();
+        assertTrue(range > seekBar(R.id.audio_seek_bar_list).getMax());
+        // The finger moves up and comes to rest before it lifts, so the list does not fling.
+        final long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int t = 1; t <= 10; t++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50 * t, MotionEvent.ACTION_MOVE, 100, Math.max(200, 300 - 20 * t), 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 550, MotionEvent.ACTION_UP, 100, 200, 0));
+        final int dragged = scrollY();
+        frames(100);
+        assertEquals(dragged, scrollY());
+        assertEquals(Math.round(100f * dragged / range), seekBar(R.id.audio_seek_bar_list).getProgress());
+    }
+
+    @Test
     public void backReturnsToTheUnitScreen() {
         open();
         audio.findViewById(R.id.audio_back).performClick();
