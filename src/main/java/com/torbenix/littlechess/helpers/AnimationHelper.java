@@ -593,10 +593,10 @@ public class AnimationHelper
         ObjectAnimator toLeft = ObjectAnimator.ofFloat(view, "translationX", -amplitude);
         toLeft.setInterpolator(new LinearInterpolator());
         toLeft.setDuration(MILLISECONDS_TO_TREMBLE);
-        ObjectAnimator leftToRight = ObjectAnimator.ofFloat(view, "translationX", 2 * amplitude);
+        ObjectAnimator leftToRight = ObjectAnimator.ofFloat(view, "translationX", amplitude);
         leftToRight.setInterpolator(new LinearInterpolator());
         leftToRight.setDuration(2 * MILLISECONDS_TO_TREMBLE);
-        ObjectAnimator rightToCenter = ObjectAnimator.ofFloat(view, "translationX", -amplitude);
+        ObjectAnimator rightToCenter = ObjectAnimator.ofFloat(view, "translationX", 0);
         rightToCenter.setInterpolator(new LinearInterpolator());
         rightToCenter.setDuration(MILLISECONDS_TO_TREMBLE);
         animSet.playSequentially(toLeft, leftToRight, rightToCenter);

@@ -1,5 +1,8 @@
 package com.torbenix.littlechess.activities.contentactivities;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -14,6 +17,7 @@ import android.widget.ImageView;
 import com.torbenix.littlechess.AppHost;
 import com.torbenix.littlechess.R;
 import com.torbenix.littlechess.activities.UnitActivity;
+import com.torbenix.littlechess.helpers.AnimationHelper;
 import com.torbenix.littlechess.resources.Level;
 import com.torbenix.littlechess.resources.Stage;
 import com.torbenix.littlechess.resources.Unit;
@@ -179,6 +183,29 @@ public class WordActivityTest {
         passTime(50);
         assertEquals(typeOf(stage).name(), children, stage.getChildCount());
         assertEquals(effects, effects(effect));
+    }
+
+    @Test
+    public void aTrembleSwingsByItsAmplitudeToEachSideAndStopsCentred() {
+        passTime(50); // a frame lays the screen out
+        final View view = game.findViewById(R.id.word_close);
+        final float amplitude = 0.2f * view.getWidth() / 2;
+        assertTrue(amplitude > 1);
+        final float[] reach = {0, 0};
+        final int[] finished = {0};
+        final AnimatorSet tremble = AnimationHelper.tremble(view, 0.2f, 0, () -> finished[0]++);
+        for (Animator step : tremble.getChildAnimations()) {
+            ((ValueAnimator) step).addUpdateListener(animator -> {
+                reach[0] = Math.min(reach[0], view.getTranslationX());
+                reach[1] = Math.max(reach[1], view.getTranslationX());
+            });
+        }
+        tremble.start();
+        passTime(300);
+        assertEquals(-amplitude, reach[0], 0.01f);
+        assertEquals(amplitude, reach[1], 0.01f);
+        assertEquals(0f, view.getTranslationX(), 0f);
+        assertEquals(1, finished[0]);
     }
 
     /** Plays the stages until the ending dialog shows; returns the word of each stage. */
