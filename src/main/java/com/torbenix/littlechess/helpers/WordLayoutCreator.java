@@ -1726,13 +1726,17 @@ public class WordLayoutCreator {
 
                 };
 
-                // Bottom and inside share this runnable, so a tap on either trembles both. Each
-                // tremble is given SLIDING_AWAY_RUNNABLE as its callback.
+                // Bottom and inside share this runnable, so a tap on either trembles both. Only the
+                // bottom's tremble is given SLIDING_AWAY_RUNNABLE, which slides both parts away.
                 final Runnable TREMBLING_RUNNABLE = new Runnable() {
                     @Override
                     public void run() {
                         final AnimatorSet TRMEBLE_GIFT_BOX_BOTTOM = AnimationHelper.tremble(WORD16BINDING.giftBoxBottom, 0.10f, MILLISECONDS_TO_TREMBLE, SLIDING_AWAY_RUNNABLE);
-                        final AnimatorSet TREMBLE_GIFT_BOX_INSIDE = AnimationHelper.tremble(WORD16BINDING.giftBoxInside, 0.10f, MILLISECONDS_TO_TREMBLE, SLIDING_AWAY_RUNNABLE);
+                        final AnimatorSet TREMBLE_GIFT_BOX_INSIDE = AnimationHelper.tremble(WORD16BINDING.giftBoxInside, 0.10f, MILLISECONDS_TO_TREMBLE, new Runnable() {
+                            @Override
+                            public void run() {
+                            }
+                        });
 
                         TRMEBLE_GIFT_BOX_BOTTOM.start();
                         TREMBLE_GIFT_BOX_INSIDE.start();
