@@ -131,14 +131,14 @@ public class FontFittingTextView extends JlsTextView {
 				// Shrinks one pixel at a time until required height / magicFloat fits the padded
 				// height, then grows until it reaches it. Example: height 200 with 0.1 padding
 				// gives a target of 180, so required height stops near 0.88 * 180 = 158.
-				int requiredTextHeight = getRequiredHeight(text, (int) getTextSize(), (int) (textViewHeight * (1.0f - verticalPaddingPercentage)));
+				int requiredTextHeight = getRequiredHeight(text, (int) getTextSize(), (int) (textViewWidth * (1.0f - horizontalPaddingPercentage)));
 				while ((int) (requiredTextHeight / magicFloat) > (textViewHeight * (1.0f - verticalPaddingPercentage))) {
 					setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() - 1f);
-					requiredTextHeight = getRequiredHeight(text, (int) getTextSize(), (int) (textViewHeight * (1.0f - verticalPaddingPercentage)));
+					requiredTextHeight = getRequiredHeight(text, (int) getTextSize(), (int) (textViewWidth * (1.0f - horizontalPaddingPercentage)));
 				}
 				while ((int) (requiredTextHeight / magicFloat) < (textViewHeight * (1.0f - verticalPaddingPercentage))) {
 					setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() + 1f);
-					requiredTextHeight = getRequiredHeight(text, (int) getTextSize(), (int) (textViewHeight * (1.0f - verticalPaddingPercentage)));
+					requiredTextHeight = getRequiredHeight(text, (int) getTextSize(), (int) (textViewWidth * (1.0f - horizontalPaddingPercentage)));
 				}
 				// This ends one pixel above the first size whose scaled height reached the target.
 				setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() + 1f);
