@@ -226,7 +226,8 @@ public class FontFittingTextView extends JlsTextView {
 
 		while(pos < text.length()) {
 			next = textPaint.breakText(text, pos, text.length(), true, boxWidth, null);
-			pos = pos + next;
+			// A character wider than the box still takes a line of its own.
+			pos = pos + Math.max(next, 1);
 			lines = lines + 1;
 		}
 
