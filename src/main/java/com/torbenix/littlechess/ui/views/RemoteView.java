@@ -160,7 +160,7 @@ public class RemoteView extends RelativeLayout {
 	 * The XML path sets fromXml, which leaves previous/next visibility as laid out instead of
 	 * forcing it in initControllerView and setPreviousNextListeners.
 	 */
-	private RemoteView(final Context context, final AttributeSet attrs) {
+	public RemoteView(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
 		if (context instanceof VideoActivity) {
 			VIDEO_PLAY_ACTIVITY = (VideoActivity) context;
