@@ -455,8 +455,9 @@ public class AnimationHelper
     public static ViewPropertyAnimator shrinkAndGrow(final View view, final float scale)
     {
         // The By-variants add to the current scale, so scale must be turned into an offset. For
-        // example, 0.7 gives -0.3 here and +0.3 on the way back. The view returns to whatever
-        // scale it had before, not necessarily 1.
+        // example, 1.3 gives 0.3: the view shrinks by 0.3 and grows back by 0.3, the mirror of
+        // growAndShrinkFromCurrentScale. The view returns to whatever scale it had before, not
+        // necessarily 1.
         final float GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK = scale - 1;
         ViewPropertyAnimator anim = view.animate();
         anim.scaleXBy(-GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
