@@ -103,6 +103,9 @@ public abstract class EBookActivity extends ContentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// A pending automatic turn is dropped: resuming the ended page ends it again, which
+		// posts the turn anew.
+		HANDLER.removeCallbacksAndMessages(null);
 		operate(MediaPlayerOperations.TO_PAUSE);
 		mediaPlayerPaused = true;
 	}
@@ -139,6 +142,7 @@ public abstract class EBookActivity extends ContentActivity {
 		switch (v.getId()) {
 		case R.id.book_autoturn:
 			autoturning = !autoturning;
+			HANDLER.removeCallbacksAndMessages(null);
 			if (autoturning) { // If to turn the pages automatically...
 				buttonAutoTurn.setImageResource(R.drawable.book_autoturn_enabled);
 				// Turning auto-turn back on replays the current page's audio from the start.

@@ -142,6 +142,24 @@ public class EBookTest {
     }
 
     @Test
+    public void aPendingTurnWaitsWhileTheUserIsAwayAndIsDroppedWhenAutoTurnGoesOff() {
+        final StorybookActivity book = open(R.id.unit_storybook, StorybookActivity.class);
+        pass(AppHost.MEDIA_DURATION_MS - book.mediaPlayer.getCurrentPosition());
+        host.leaveApp();
+        pass(2000);
+        assertEquals(0, book.pagePointer);
+        assertFalse(book.mediaPlayer.isPlaying());
+        host.returnToApp();
+        pass(1300);
+        assertOnPage(book, "story", 2);
+
+        pass(AppHost.MEDIA_DURATION_MS - book.mediaPlayer.getCurrentPosition());
+        tap(book, R.id.book_autoturn);
+        pass(2000);
+        assertEquals(1, book.pagePointer);
+    }
+
+    @Test
     public void studentBookPauseResumeSwitchesThePlayerAndItsIcon() {
         final StudentBookActivity book = open(R.id.unit_student_book_frame, StudentBookActivity.class);
         assertOnPage(book, "student", 1);
