@@ -103,6 +103,9 @@ public abstract class EBookActivity extends ContentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// A pending automatic turn is dropped: resuming the ended page ends it again, which
+		// posts the turn anew.
+		HANDLER.removeCallbacksAndMessages(null);
 		operate(MediaPlayerOperations.TO_PAUSE);
 		mediaPlayerPaused = true;
 	}
@@ -139,6 +142,7 @@ public abstract class EBookActivity extends ContentActivity {
 		switch (v.getId()) {
 		case R.id.book_autoturn:
 			autoturning = !autoturning;
+			HANDLER.removeCallbacksAndMessages(null);
 			if (autoturning) { // If to turn the pages automatically...
 				buttonAutoTurn.setImageResource(R.drawable.book_autoturn_enabled);
 				// Turning auto-turn back on replays the current page's audio from the start.
@@ -254,6 +258,9 @@ public abstract class EBookActivity extends ContentActivity {
 	 * It is supposed that the current page is valid.
 	 */
 	private void prepare() {
+		// A page turned by hand takes the place of a pending automatic turn.
+		HANDLER.removeCallbacksAndMessages(null);
+
 		// Reset media player.
 		try {
 			// stop and reset share one try, so an exception from stop also skips reset.
@@ -269,14 +276,14 @@ public abstract class EBookActivity extends ContentActivity {
 		Page pageToShow = pages.get(pagePointer);
 
 		try {
-			// A failure here is only logged; prepareAsync is still called.
 			mediaPlayer.setDataSource(pageToShow.getPathToAudio());
+			// Asynchronous. ON_PREPARED_LISTENER later shows the image and starts playback.
+			mediaPlayer.prepareAsync();
 		} catch (Exception exception) {
 			Log.e(TAG, exception.getMessage(), exception);
+			// A page without playable audio, e.g. one with no mp3, shows its image at once.
+			bookArea.setBackground(pageToShow.getDrawable());
 		}
-
-		// Asynchronous. ON_PREPARED_LISTENER later shows the image and starts playback.
-		mediaPlayer.prepareAsync();
 	}
 
 	private boolean hasPreviousPage() {
