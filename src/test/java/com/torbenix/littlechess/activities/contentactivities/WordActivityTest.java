@@ -165,9 +165,10 @@ public class WordActivityTest {
 
     @Test
     public void aTapOnAnObjectWhileItsAnimationRunsIsIgnored() {
-        // Objects that wait before they animate (egg, ice creams, star, gift box) are played through.
+        // Objects that wait before they animate (egg, ice creams, star, gift box) are played through,
+        // and so are the trumps, which slide over one another, so a second tap may land on another.
         while (EnumSet.of(Stage.Type.HATCHING_EGG, Stage.Type.SLIDING_ICECREAMS_EATEN, Stage.Type.STAR_SLICED,
-                Stage.Type.UNPACKING_GIFT_BOX).contains(typeOf(stage()))) {
+                Stage.Type.UNPACKING_GIFT_BOX, Stage.Type.SLIDING_ROTATING_TRUMPS).contains(typeOf(stage()))) {
             playStage(null);
         }
         passTime(50);
