@@ -168,8 +168,10 @@ public enum Level {
 
     public boolean hasAnyFiles() {
         File file = getDirectory();
-        // True only when the level directory exists and holds at least one entry.
-        return file.exists() && file.list() != null && file.list().length > 0;
+        // True only when the level directory exists and holds at least one entry; list() is null
+        // for a directory that isn't there.
+        String[] entries = file.list();
+        return entries != null && entries.length > 0;
     }
     
     public void deleteFiles() {

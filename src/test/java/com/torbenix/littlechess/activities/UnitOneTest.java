@@ -182,8 +182,7 @@ public class UnitOneTest {
     public void unreachableFileServerStopsTheDownloadWithTheConnectionMessage() throws IOException {
         host.loseServers();
         tapUnit1();
-        AppHost.pressDialogButton(1);
-        host.idleUntil("the message", () -> ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_text_view) != null);
+        answerYesAndAwaitTheMessage();
 
         assertEquals(level.getString(R.string.error_message_download_failed_due_to_unstable_internet_connection), AppHost.dialogText());
         assertTrue(AppHost.dialogShowing());
@@ -194,8 +193,7 @@ public class UnitOneTest {
     public void goingOffLineStopsTheDownloadWithTheOffLineMessage() {
         tapUnit1();
         shadowOf((ConnectivityManager) level.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        AppHost.pressDialogButton(1);
-        host.idleUntil("the message", () -> ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_text_view) != null);
+        answerYesAndAwaitTheMessage();
 
         assertEquals(level.getString(R.string.error_message_you_are_off_line), AppHost.dialogText());
         assertTrue(AppHost.dialogShowing());
@@ -215,8 +213,7 @@ public class UnitOneTest {
         ReflectionHelpers.setField(cover, "size", size + 1);
         try {
             tapUnit1();
-            AppHost.pressDialogButton(1);
-            host.idleUntil("the message", () -> ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_text_view) != null);
+            answerYesAndAwaitTheMessage();
 
             assertEquals(level.getString(R.string.error_message_download_failed_due_to_unstable_internet_connection), AppHost.dialogText());
             assertNull(shadowOf(level.getApplication()).getNextStartedActivity());
@@ -225,6 +222,12 @@ public class UnitOneTest {
             // The units outlive the test, as the app's process would.
             ReflectionHelpers.setField(cover, "size", size);
         }
+    }
+
+    /** Answers yes to the download and waits for the message that stops it. */
+    private void answerYesAndAwaitTheMessage() {
+        AppHost.pressDialogButton(1);
+        host.idleUntil("the message", () -> ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_text_view) != null);
     }
 
     private void tapUnit1() {
