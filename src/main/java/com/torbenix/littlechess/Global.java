@@ -165,7 +165,7 @@ public class Global extends MultiDexApplication {
     private static int screenHeight;
     private static String lastToastText;
 
-    private static int clickSoundEffectStreamId;
+    private static int clickSoundEffectSoundId;
     private static SoundPool soundPool;
     private static MediaPlayer levelActivityBgmPlayer;
     private static MediaPlayer unitActivityBgmPlayer;
@@ -259,7 +259,7 @@ public class Global extends MultiDexApplication {
             soundPool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 0);
         }
 
-        clickSoundEffectStreamId = soundPool.load(this, R.raw.sound_effect_click, 0);
+        clickSoundEffectSoundId = soundPool.load(this, R.raw.sound_effect_click, 0);
     }
 
     public static String getStringResource(int resourceId, final Object... formatArguments) {
@@ -540,7 +540,7 @@ public class Global extends MultiDexApplication {
 
     public static void playClickingSoundEffect() {
         try {
-            final int streamId = soundPool.play(clickSoundEffectStreamId, 1, 1, Integer.MAX_VALUE, 0, 1);
+            final int streamId = soundPool.play(clickSoundEffectSoundId, 1, 1, Integer.MAX_VALUE, 0, 1);
 
             if (streamId == 0) {
                 Log.w(TAG, "playClickingSoundEffect: SoundPool#play failed.");
