@@ -436,12 +436,12 @@ public class Global extends MultiDexApplication {
         Log.d(TAG, "LATITUDE: " + latitude + ", LONGITUDE: " + longitude);
 
         final JsonLoader jsonLoader = new JsonLoader();
-        final String parameter = "http://maps.googleapis.com/maps/api/geocode/json?" +
+        final String geocodingUrl = "http://maps.googleapis.com/maps/api/geocode/json?" +
                 "latlng=" + latitude + "," + longitude + "&sensor=true";
         final String alternativeForChina = "http://maps.google.cn/maps/api/geocode/json?" +
                 "latlng=" + latitude + "," + longitude + "&sensor=true";
         try {
-            jsonLoader.execute(parameter, alternativeForChina);
+            jsonLoader.execute(geocodingUrl, alternativeForChina);
         } catch (final Exception e) {
             Log.e(TAG, e.getMessage(), e);
             isCountryDecided = true;
