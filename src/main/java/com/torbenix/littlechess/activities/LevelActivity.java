@@ -625,7 +625,7 @@ public class LevelActivity extends ActivityBase
      */
     private boolean isAppUpToDate()
     {
-        final String latestAppVersion = Global.getSharedPreferences().getString("LATEST APP VERSION", null);
+        final String latestAppVersion = Global.getSharedPreferences().getString(Global.STRING_KEY_FOR_LATEST_APP_VERSION, null);
         return "1.0.16a".equals(latestAppVersion);
     }
 }
