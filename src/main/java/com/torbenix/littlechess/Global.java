@@ -77,7 +77,7 @@ public class Global extends MultiDexApplication {
 
     public static final String RESOURCE_NAMESPACE = "http://schemas.android.com/apk/res/android";
 
-    public static final String DEFAULT_CHARSETS = Build.VERSION.SDK_INT >= 19 ? StandardCharsets.UTF_8.name() : "UTF-8";
+    public static final String DEFAULT_CHARSETS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? StandardCharsets.UTF_8.name() : "UTF-8";
 
     public static final String FILE_NAME_FOR_AUDIO_LIST_IN_LOWERCASE = "audiolist.json";
     private static final String INTEGER_KEY_FOR_LAST_OPEN_LEVEL = "LAST OPEN LEVEL";
@@ -412,7 +412,7 @@ public class Global extends MultiDexApplication {
         String locationProviders;
         boolean isLocationEnabled;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
                 isLocationEnabled = (locationMode != Settings.Secure.LOCATION_MODE_OFF);
@@ -826,7 +826,7 @@ public class Global extends MultiDexApplication {
 
         final int softKeysHeight;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = windowManager.getDefaultDisplay();
             DisplayMetrics realMetrics = new DisplayMetrics();
             display.getRealMetrics(realMetrics);
@@ -859,7 +859,7 @@ public class Global extends MultiDexApplication {
         final DisplayMetrics realDisplayMetrics = new DisplayMetrics();
 
         final boolean hasSoftKeys;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = windowManager.getDefaultDisplay();
 
             //noinspection UnusedAssignment
