@@ -1066,7 +1066,7 @@ public class Global extends MultiDexApplication {
     public static BitmapDrawable decodeBitmap(final String path) {
         final Resources r = instance.getResources();
         final BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inDensity = 480;
+        options.inDensity = DisplayMetrics.DENSITY_XXHIGH;
         final Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         return new BitmapDrawable(r, bitmap);
     }
