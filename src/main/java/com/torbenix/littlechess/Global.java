@@ -77,7 +77,7 @@ public class Global extends MultiDexApplication {
 
     public static final String RESOURCE_NAMESPACE = "http://schemas.android.com/apk/res/android";
 
-    public static final String DEFAULT_CHARSETS = Build.VERSION.SDK_INT >= 19 ? StandardCharsets.UTF_8.name() : "UTF-8";
+    public static final String DEFAULT_CHARSETS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? StandardCharsets.UTF_8.name() : "UTF-8";
 
     public static final String FILE_NAME_FOR_AUDIO_LIST_IN_LOWERCASE = "audiolist.json";
     private static final String INTEGER_KEY_FOR_LAST_OPEN_LEVEL = "LAST OPEN LEVEL";
@@ -165,7 +165,7 @@ public class Global extends MultiDexApplication {
     private static int screenHeight;
     private static String lastToastText;
 
-    private static int clickSoundEffectStreamId;
+    private static int clickSoundEffectSoundId;
     private static SoundPool soundPool;
     private static MediaPlayer levelActivityBgmPlayer;
     private static MediaPlayer unitActivityBgmPlayer;
@@ -259,7 +259,7 @@ public class Global extends MultiDexApplication {
             soundPool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 0);
         }
 
-        clickSoundEffectStreamId = soundPool.load(this, R.raw.sound_effect_click, 0);
+        clickSoundEffectSoundId = soundPool.load(this, R.raw.sound_effect_click, 0);
     }
 
     public static String getStringResource(int resourceId, final Object... formatArguments) {
@@ -412,7 +412,7 @@ public class Global extends MultiDexApplication {
         String locationProviders;
         boolean isLocationEnabled;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
                 isLocationEnabled = (locationMode != Settings.Secure.LOCATION_MODE_OFF);
@@ -436,12 +436,12 @@ public class Global extends MultiDexApplication {
         Log.d(TAG, "LATITUDE: " + latitude + ", LONGITUDE: " + longitude);
 
         final JsonLoader jsonLoader = new JsonLoader();
-        final String parameter = "http://maps.googleapis.com/maps/api/geocode/json?" +
+        final String geocodingUrl = "http://maps.googleapis.com/maps/api/geocode/json?" +
                 "latlng=" + latitude + "," + longitude + "&sensor=true";
         final String alternativeForChina = "http://maps.google.cn/maps/api/geocode/json?" +
                 "latlng=" + latitude + "," + longitude + "&sensor=true";
         try {
-            jsonLoader.execute(parameter, alternativeForChina);
+            jsonLoader.execute(geocodingUrl, alternativeForChina);
         } catch (final Exception e) {
             Log.e(TAG, e.getMessage(), e);
             isCountryDecided = true;
@@ -540,7 +540,7 @@ public class Global extends MultiDexApplication {
 
     public static void playClickingSoundEffect() {
         try {
-            final int streamId = soundPool.play(clickSoundEffectStreamId, 1, 1, Integer.MAX_VALUE, 0, 1);
+            final int streamId = soundPool.play(clickSoundEffectSoundId, 1, 1, Integer.MAX_VALUE, 0, 1);
 
             if (streamId == 0) {
                 Log.w(TAG, "playClickingSoundEffect: SoundPool#play failed.");
@@ -826,7 +826,7 @@ public class Global extends MultiDexApplication {
 
         final int softKeysHeight;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = windowManager.getDefaultDisplay();
             DisplayMetrics realMetrics = new DisplayMetrics();
             display.getRealMetrics(realMetrics);
@@ -859,7 +859,7 @@ public class Global extends MultiDexApplication {
         final DisplayMetrics realDisplayMetrics = new DisplayMetrics();
 
         final boolean hasSoftKeys;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = windowManager.getDefaultDisplay();
 
             //noinspection UnusedAssignment
@@ -1066,7 +1066,7 @@ public class Global extends MultiDexApplication {
     public static BitmapDrawable decodeBitmap(final String path) {
         final Resources r = instance.getResources();
         final BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inDensity = 480;
+        options.inDensity = DisplayMetrics.DENSITY_XXHIGH;
         final Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         return new BitmapDrawable(r, bitmap);
     }
