@@ -458,10 +458,10 @@ public class AnimationHelper
         // example, 1.3 gives 0.3: the view shrinks by 0.3 and grows back by 0.3, the mirror of
         // growAndShrinkFromCurrentScale. The view returns to whatever scale it had before, not
         // necessarily 1.
-        final float GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK = scale - 1;
+        final float scaleOffset = scale - 1;
         ViewPropertyAnimator anim = view.animate();
-        anim.scaleXBy(-GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
-                .scaleYBy(-GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
+        anim.scaleXBy(-scaleOffset)
+                .scaleYBy(-scaleOffset)
                 .setDuration(MILLISECONDS_TO_RESIZE)
                 .setInterpolator(new AccelerateDecelerateInterpolator())
                 .withEndAction(new Runnable()
@@ -470,8 +470,8 @@ public class AnimationHelper
                     public void run()
                     {
                         view.animate()
-                                .scaleXBy(GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
-                                .scaleYBy(GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
+                                .scaleXBy(scaleOffset)
+                                .scaleYBy(scaleOffset)
                                 .setDuration(MILLISECONDS_TO_RESIZE)
                                 .setInterpolator(new AccelerateDecelerateInterpolator());
                     }
@@ -526,10 +526,10 @@ public class AnimationHelper
     {
         // The view grows by scale - 1 and then shrinks by the same amount. Starting at 1.5 with
         // scale 1.2, it goes to 1.7 and back to 1.5.
-        final float GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK = scale - 1;
+        final float scaleOffset = scale - 1;
         ViewPropertyAnimator anim = view.animate();
-        anim.scaleXBy(GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
-                .scaleYBy(GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
+        anim.scaleXBy(scaleOffset)
+                .scaleYBy(scaleOffset)
                 .setDuration(MILLISECONDS_TO_RESIZE)
                 .setInterpolator(new AccelerateDecelerateInterpolator())
                 .withEndAction(new Runnable()
@@ -538,8 +538,8 @@ public class AnimationHelper
                     public void run()
                     {
                         view.animate()
-                                .scaleXBy(-GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
-                                .scaleYBy(-GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
+                                .scaleXBy(-scaleOffset)
+                                .scaleYBy(-scaleOffset)
                                 .setDuration(MILLISECONDS_TO_RESIZE)
                                 .setInterpolator(new AccelerateDecelerateInterpolator());
                     }
@@ -551,10 +551,10 @@ public class AnimationHelper
     {
         // The change is additive, not multiplicative. Starting from 1.5, scaleBy(view, 1.5) gives
         // 2.0, not 2.25.
-        float GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK = scale - 1;
+        float scaleOffset = scale - 1;
         ViewPropertyAnimator anim = view.animate();
-        anim.scaleXBy(GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
-                .scaleYBy(GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
+        anim.scaleXBy(scaleOffset)
+                .scaleYBy(scaleOffset)
                 .setDuration(MILLISECONDS_TO_RESIZE)
                 .setInterpolator(new LinearInterpolator());
         return anim;
