@@ -655,7 +655,7 @@ public class AnimationHelper
     }
 
     private static final long MILLISECONDS_TO_FLY_FLUTTERING = 888;
-    public static AnimatorSet translateFluttering(final View view, float x, float toY)
+    public static AnimatorSet translateFluttering(final View view, float toX, float toY)
     {
         AnimatorSet animSet = new AnimatorSet();
         AnimatorSet flutter = new AnimatorSet();
@@ -710,13 +710,13 @@ public class AnimationHelper
             public void onAnimationRepeat(Animator animation){}
         });
 
-        ObjectAnimator toX = ObjectAnimator.ofFloat(view, "x", x);
-        toX.setInterpolator(new LinearInterpolator());
-        toX.setDuration(MILLISECONDS_TO_FLY_FLUTTERING);
-        ObjectAnimator toYObj = ObjectAnimator.ofFloat(view, "y", toY);
-        toYObj.setInterpolator(new LinearInterpolator());
-        toYObj.setDuration(MILLISECONDS_TO_FLY_FLUTTERING);
-        animSet.playTogether(flutter, toX, toYObj);
+        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(view, "x", toX);
+        xAnimator.setInterpolator(new LinearInterpolator());
+        xAnimator.setDuration(MILLISECONDS_TO_FLY_FLUTTERING);
+        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(view, "y", toY);
+        yAnimator.setInterpolator(new LinearInterpolator());
+        yAnimator.setDuration(MILLISECONDS_TO_FLY_FLUTTERING);
+        animSet.playTogether(flutter, xAnimator, yAnimator);
         animSet.addListener(new Animator.AnimatorListener()
         {
             @Override
