@@ -251,7 +251,7 @@ public class AnimationHelper
         return anim;
     }
 
-    public static ViewPropertyAnimator slideUpwardsWithAnticipateInterpolator(final View view, boolean remove)
+    public static ViewPropertyAnimator slideUpwardsWithAnticipateInterpolator(final View view, boolean removeMe)
     {
         ViewPropertyAnimator anim = view.animate();
         // The anticipate interpolator with tension 1.2 first pulls the view slightly the opposite
@@ -260,7 +260,7 @@ public class AnimationHelper
                 .setDuration(123)
                 .setInterpolator(new AnticipateInterpolator(1.2f))
                 .setListener(getAnimatorListener(view));
-        if (remove)
+        if (removeMe)
         {
             anim.withEndAction(new Runnable() {
                 @Override
@@ -273,14 +273,14 @@ public class AnimationHelper
         return anim;
     }
 
-    public static ViewPropertyAnimator slideToLeftWithAnticipateInterpolator(final View view, boolean remove)
+    public static ViewPropertyAnimator slideToLeftWithAnticipateInterpolator(final View view, boolean removeMe)
     {
         ViewPropertyAnimator anim = view.animate();
         anim.x(-view.getWidth())
                 .setDuration(123)
                 .setInterpolator(new AnticipateInterpolator(1.2f))
                 .setListener(getAnimatorListener(view));
-        if (remove)
+        if (removeMe)
         {
             anim.withEndAction(new Runnable() {
                 @Override
@@ -293,7 +293,7 @@ public class AnimationHelper
         return anim;
     }
 
-    public static ViewPropertyAnimator slideToRightWithAnticipateInterpolator(final View view, boolean remove)
+    public static ViewPropertyAnimator slideToRightWithAnticipateInterpolator(final View view, boolean removeMe)
     {
         ViewPropertyAnimator anim = view.animate();
         // The target is the screen width plus the view width, so the whole view ends past the
@@ -302,7 +302,7 @@ public class AnimationHelper
                 .setDuration(123)
                 .setInterpolator(new AnticipateInterpolator(1.2f))
                 .setListener(getAnimatorListener(view));
-        if (remove)
+        if (removeMe)
         {
             anim.withEndAction(new Runnable() {
                 @Override
@@ -396,7 +396,7 @@ public class AnimationHelper
         return anim;
     }
 
-    public static ViewPropertyAnimator openLid(final View view, final boolean remove)
+    public static ViewPropertyAnimator openLid(final View view, final boolean removeMe)
     {
         int[] location = Global.getGlobalLocation(view);
         // The gaps are measured from location[0] and location[1] to the screen size. For example,
@@ -423,7 +423,7 @@ public class AnimationHelper
                                 .setDuration(MILLISECONDS_TO_FAST_TRANSLATE)
                                 .setInterpolator(new LinearInterpolator())
                                 .setListener(getAnimatorListener(view));
-                        if (remove)
+                        if (removeMe)
                         {
                             anim.withEndAction(new Runnable() {
                                 @Override
