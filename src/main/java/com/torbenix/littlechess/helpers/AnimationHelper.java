@@ -257,7 +257,7 @@ public class AnimationHelper
         // The anticipate interpolator with tension 1.2 first pulls the view slightly the opposite
         // way, then shoots it out in 123 ms.
         anim.y(-view.getHeight())
-                .setDuration(123)
+                .setDuration(MILLISECONDS_TO_FAST_TRANSLATE)
                 .setInterpolator(new AnticipateInterpolator(1.2f))
                 .setListener(getAnimatorListener(view));
         if (removeMe)
@@ -277,7 +277,7 @@ public class AnimationHelper
     {
         ViewPropertyAnimator anim = view.animate();
         anim.x(-view.getWidth())
-                .setDuration(123)
+                .setDuration(MILLISECONDS_TO_FAST_TRANSLATE)
                 .setInterpolator(new AnticipateInterpolator(1.2f))
                 .setListener(getAnimatorListener(view));
         if (removeMe)
@@ -299,7 +299,7 @@ public class AnimationHelper
         // The target is the screen width plus the view width, so the whole view ends past the
         // right edge.
         anim.x(Global.getScreenWidth() + view.getWidth())
-                .setDuration(123)
+                .setDuration(MILLISECONDS_TO_FAST_TRANSLATE)
                 .setInterpolator(new AnticipateInterpolator(1.2f))
                 .setListener(getAnimatorListener(view));
         if (removeMe)
