@@ -439,15 +439,15 @@ public class AnimationHelper
         return anim;
     }
 
-    public static ViewPropertyAnimator slideAwayBelow(final View view, Runnable run)
+    public static ViewPropertyAnimator slideAwayBelow(final View view, Runnable endAction)
     {
         ViewPropertyAnimator anim = view.animate();
-        // The target is below the screen bottom by one view height. run is handed straight to
+        // The target is below the screen bottom by one view height. endAction is handed straight to
         // withEndAction.
         anim.y(Global.getScreenHeight() + view.getHeight())
                 .setDuration(MILLISECONDS_TO_SLOW_TRANSLATE)
                 .setInterpolator(new LinearInterpolator())
-                .withEndAction(run)
+                .withEndAction(endAction)
                 .setListener(getAnimatorListener(view));
         return anim;
     }
