@@ -1731,14 +1731,14 @@ public class WordLayoutCreator {
                 final Runnable TREMBLING_RUNNABLE = new Runnable() {
                     @Override
                     public void run() {
-                        final AnimatorSet TRMEBLE_GIFT_BOX_BOTTOM = AnimationHelper.tremble(WORD16BINDING.giftBoxBottom, 0.10f, MILLISECONDS_TO_TREMBLE, SLIDING_AWAY_RUNNABLE);
+                        final AnimatorSet TREMBLE_GIFT_BOX_BOTTOM = AnimationHelper.tremble(WORD16BINDING.giftBoxBottom, 0.10f, MILLISECONDS_TO_TREMBLE, SLIDING_AWAY_RUNNABLE);
                         final AnimatorSet TREMBLE_GIFT_BOX_INSIDE = AnimationHelper.tremble(WORD16BINDING.giftBoxInside, 0.10f, MILLISECONDS_TO_TREMBLE, new Runnable() {
                             @Override
                             public void run() {
                             }
                         });
 
-                        TRMEBLE_GIFT_BOX_BOTTOM.start();
+                        TREMBLE_GIFT_BOX_BOTTOM.start();
                         TREMBLE_GIFT_BOX_INSIDE.start();
                     }
                 };
