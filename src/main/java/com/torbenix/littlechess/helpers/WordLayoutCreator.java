@@ -717,24 +717,24 @@ public class WordLayoutCreator {
                 /*
                     Getting the resource IDs by constructing the drawable name on the fly.
                  */
-                final char ALPHABET = WORD.getLiteral().toLowerCase().charAt(0);
+                final char FIRST_LETTER = WORD.getLiteral().toLowerCase().charAt(0);
 
                 final Resources RESOURCES = WORD_ACTIVITY.getResources();
 
                 // Names are "trump_", then the first letter of the lowercased literal, then 1 to
                 // 5. A literal of "Apple" asks for trump_a1 to trump_a5. getIdentifier returns 0
                 // for a name with no drawable.
-                int id1 = RESOURCES.getIdentifier("trump_" + ALPHABET + String.valueOf(1), "drawable", WORD_ACTIVITY.getPackageName());
-                int id2 = RESOURCES.getIdentifier("trump_" + ALPHABET + String.valueOf(2), "drawable", WORD_ACTIVITY.getPackageName());
-                int id3 = RESOURCES.getIdentifier("trump_" + ALPHABET + String.valueOf(3), "drawable", WORD_ACTIVITY.getPackageName());
-                int id4 = RESOURCES.getIdentifier("trump_" + ALPHABET + String.valueOf(4), "drawable", WORD_ACTIVITY.getPackageName());
-                int id5 = RESOURCES.getIdentifier("trump_" + ALPHABET + String.valueOf(5), "drawable", WORD_ACTIVITY.getPackageName());
+                int trumpDrawableId1 = RESOURCES.getIdentifier("trump_" + FIRST_LETTER + String.valueOf(1), "drawable", WORD_ACTIVITY.getPackageName());
+                int trumpDrawableId2 = RESOURCES.getIdentifier("trump_" + FIRST_LETTER + String.valueOf(2), "drawable", WORD_ACTIVITY.getPackageName());
+                int trumpDrawableId3 = RESOURCES.getIdentifier("trump_" + FIRST_LETTER + String.valueOf(3), "drawable", WORD_ACTIVITY.getPackageName());
+                int trumpDrawableId4 = RESOURCES.getIdentifier("trump_" + FIRST_LETTER + String.valueOf(4), "drawable", WORD_ACTIVITY.getPackageName());
+                int trumpDrawableId5 = RESOURCES.getIdentifier("trump_" + FIRST_LETTER + String.valueOf(5), "drawable", WORD_ACTIVITY.getPackageName());
 
-                WORD4BINDING.object1.setImageResource(id1);
-                WORD4BINDING.object2.setImageResource(id2);
-                WORD4BINDING.object3.setImageResource(id3);
-                WORD4BINDING.object4.setImageResource(id4);
-                WORD4BINDING.object5.setImageResource(id5);
+                WORD4BINDING.object1.setImageResource(trumpDrawableId1);
+                WORD4BINDING.object2.setImageResource(trumpDrawableId2);
+                WORD4BINDING.object3.setImageResource(trumpDrawableId3);
+                WORD4BINDING.object4.setImageResource(trumpDrawableId4);
+                WORD4BINDING.object5.setImageResource(trumpDrawableId5);
 
                 objects.add(WORD4BINDING.object1);
                 objects.add(WORD4BINDING.object2);
