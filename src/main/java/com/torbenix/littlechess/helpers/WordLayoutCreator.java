@@ -69,7 +69,7 @@ public class WordLayoutCreator {
      * sequence and must stay last, because the touch handler reads up to two entries past the
      * current index. Without it, the fifth tap would read past the end of the array.
      */
-    private static final int[] DRAWABLE_INDICES_FOR_THE_EGG = {R.drawable.egg1, R.drawable.egg2, R.drawable.egg3, R.drawable.egg4, R.drawable.egg5, 0};
+    private static final int[] DRAWABLE_IDS_FOR_THE_EGG = {R.drawable.egg1, R.drawable.egg2, R.drawable.egg3, R.drawable.egg4, R.drawable.egg5, 0};
 
     /**
      * Milliseconds between an object starting to leave and its removal from objects. Speaking
@@ -201,7 +201,7 @@ public class WordLayoutCreator {
 
                             if (tag != null) {
                                 // Egg walk: the tag starts at 0, and each tap shows
-                                // DRAWABLE_INDICES_FOR_THE_EGG[index]. Taps 1 to 4 show egg1 to
+                                // DRAWABLE_IDS_FOR_THE_EGG[index]. Taps 1 to 4 show egg1 to
                                 // egg4 and store 1 to 4. On tap 4 the entry two ahead is the 0, so
                                 // the sound switches. Tap 5 shows egg5, finds 0 next, and posts
                                 // the hatching runnable.
@@ -209,8 +209,8 @@ public class WordLayoutCreator {
 
                                 if (VIEW_TOUCHED instanceof ImageView) {
                                     final int NEXT_INDEX = index + 1;
-                                    final int IMAGE_RESOURCE = DRAWABLE_INDICES_FOR_THE_EGG[index];
-                                    final int NEXT_IMAGE_RESOURCE = DRAWABLE_INDICES_FOR_THE_EGG[NEXT_INDEX];
+                                    final int IMAGE_RESOURCE = DRAWABLE_IDS_FOR_THE_EGG[index];
+                                    final int NEXT_IMAGE_RESOURCE = DRAWABLE_IDS_FOR_THE_EGG[NEXT_INDEX];
 
                                     ((ImageView) VIEW_TOUCHED).setImageResource(IMAGE_RESOURCE);
 
@@ -231,7 +231,7 @@ public class WordLayoutCreator {
                                         // early. This tap's sound has already played, so the
                                         // secondary sound is heard on the fifth tap, the one that
                                         // shows egg5 and hatches the egg.
-                                        if (DRAWABLE_INDICES_FOR_THE_EGG[NEXT_INDEX + 1] == 0)
+                                        if (DRAWABLE_IDS_FOR_THE_EGG[NEXT_INDEX + 1] == 0)
                                             soundEffectIdToPlay = secondarySoundEffectId;
 
                                         // Stored as an Integer, and the read above unboxes it, so
