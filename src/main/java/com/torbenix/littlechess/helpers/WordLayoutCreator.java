@@ -1104,7 +1104,7 @@ public class WordLayoutCreator {
 
                             }
 
-                        }, (long) VIEW_PROPERTY_ANIMATOR.getDuration());
+                        }, VIEW_PROPERTY_ANIMATOR.getDuration());
 
                     }
                 });
@@ -1142,7 +1142,7 @@ public class WordLayoutCreator {
 
                             }
 
-                        }, (long) VIEW_PROPERTY_ANIMATOR.getDuration());
+                        }, VIEW_PROPERTY_ANIMATOR.getDuration());
                     }
                 });
 
@@ -1181,7 +1181,7 @@ public class WordLayoutCreator {
 
                             }
 
-                        }, (long) VIEW_PROPERTY_ANIMATOR.getDuration());
+                        }, VIEW_PROPERTY_ANIMATOR.getDuration());
 
                     }
                 });
