@@ -1463,9 +1463,7 @@ public class WordLayoutCreator {
                         // The helper returns an AnimatorSet that is started here. The butterflies
                         // scatter above the top, off both sides and below the bottom, using
                         // fractions of the captured screen size.
-                        final AnimatorSet ANIMATOR_SET = AnimationHelper.translateFluttering(WORD14BINDING.object1, 0.18f * SCREEN_WIDTH, -WORD14BINDING.object1.getHeight());
-
-                        ANIMATOR_SET.start();
+                        AnimationHelper.translateFluttering(WORD14BINDING.object1, 0.18f * SCREEN_WIDTH, -WORD14BINDING.object1.getHeight()).start();
 
                         (new Handler()).postDelayed(new Runnable() {
                             @Override
@@ -1483,9 +1481,7 @@ public class WordLayoutCreator {
                 WORD14BINDING.object2.setTag(KEY_FOR_OBJECT_ANIMATION, new Runnable() {
                     @Override
                     public void run() {
-                        final AnimatorSet ANIMATOR_SET = AnimationHelper.translateFluttering(WORD14BINDING.object2, WORD14BINDING.object2.getX(), -WORD14BINDING.object2.getHeight());
-
-                        ANIMATOR_SET.start();
+                        AnimationHelper.translateFluttering(WORD14BINDING.object2, WORD14BINDING.object2.getX(), -WORD14BINDING.object2.getHeight()).start();
 
                         (new Handler()).postDelayed(new Runnable() {
                             @Override
@@ -1503,9 +1499,7 @@ public class WordLayoutCreator {
                 WORD14BINDING.object3.setTag(KEY_FOR_OBJECT_ANIMATION, new Runnable() {
                     @Override
                     public void run() {
-                        final AnimatorSet ANIMATOR_SET = AnimationHelper.translateFluttering(WORD14BINDING.object3, SCREEN_WIDTH + WORD14BINDING.object3.getWidth(), 0.00f);
-
-                        ANIMATOR_SET.start();
+                        AnimationHelper.translateFluttering(WORD14BINDING.object3, SCREEN_WIDTH + WORD14BINDING.object3.getWidth(), 0.00f).start();
 
                         (new Handler()).postDelayed(new Runnable() {
                             @Override
@@ -1523,9 +1517,7 @@ public class WordLayoutCreator {
                 WORD14BINDING.object4.setTag(KEY_FOR_OBJECT_ANIMATION, new Runnable() {
                     @Override
                     public void run() {
-                        final AnimatorSet ANIMATOR_SET = AnimationHelper.translateFluttering(WORD14BINDING.object4, -WORD14BINDING.object4.getWidth(), 0.60f * SCREEN_HEIGHT);
-
-                        ANIMATOR_SET.start();
+                        AnimationHelper.translateFluttering(WORD14BINDING.object4, -WORD14BINDING.object4.getWidth(), 0.60f * SCREEN_HEIGHT).start();
 
                         (new Handler()).postDelayed(new Runnable() {
                             @Override
@@ -1543,9 +1535,7 @@ public class WordLayoutCreator {
                 WORD14BINDING.object5.setTag(KEY_FOR_OBJECT_ANIMATION, new Runnable() {
                     @Override
                     public void run() {
-                        final AnimatorSet ANIMATOR_SET = AnimationHelper.translateFluttering(WORD14BINDING.object5, WORD14BINDING.object5.getX(), SCREEN_HEIGHT + WORD14BINDING.object5.getHeight());
-
-                        ANIMATOR_SET.start();
+                        AnimationHelper.translateFluttering(WORD14BINDING.object5, WORD14BINDING.object5.getX(), SCREEN_HEIGHT + WORD14BINDING.object5.getHeight()).start();
 
                         (new Handler()).postDelayed(new Runnable() {
                             @Override
@@ -1563,9 +1553,7 @@ public class WordLayoutCreator {
                 WORD14BINDING.object6.setTag(KEY_FOR_OBJECT_ANIMATION, new Runnable() {
                     @Override
                     public void run() {
-                        final AnimatorSet ANIMATOR_SET = AnimationHelper.translateFluttering(WORD14BINDING.object6, 0.70f * SCREEN_WIDTH, SCREEN_HEIGHT + WORD14BINDING.object6.getHeight());
-
-                        ANIMATOR_SET.start();
+                        AnimationHelper.translateFluttering(WORD14BINDING.object6, 0.70f * SCREEN_WIDTH, SCREEN_HEIGHT + WORD14BINDING.object6.getHeight()).start();
 
                         (new Handler()).postDelayed(new Runnable() {
                             @Override
