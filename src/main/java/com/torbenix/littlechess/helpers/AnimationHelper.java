@@ -251,16 +251,16 @@ public class AnimationHelper
         return anim;
     }
 
-    public static ViewPropertyAnimator slideUpwardsWithAnticipateInterpolator(final View view, boolean remove)
+    public static ViewPropertyAnimator slideUpwardsWithAnticipateInterpolator(final View view, boolean removeMe)
     {
         ViewPropertyAnimator anim = view.animate();
         // The anticipate interpolator with tension 1.2 first pulls the view slightly the opposite
         // way, then shoots it out in 123 ms.
         anim.y(-view.getHeight())
-                .setDuration(123)
+                .setDuration(MILLISECONDS_TO_FAST_TRANSLATE)
                 .setInterpolator(new AnticipateInterpolator(1.2f))
                 .setListener(getAnimatorListener(view));
-        if (remove)
+        if (removeMe)
         {
             anim.withEndAction(new Runnable() {
                 @Override
@@ -273,14 +273,14 @@ public class AnimationHelper
         return anim;
     }
 
-    public static ViewPropertyAnimator slideToLeftWithAnticipateInterpolator(final View view, boolean remove)
+    public static ViewPropertyAnimator slideToLeftWithAnticipateInterpolator(final View view, boolean removeMe)
     {
         ViewPropertyAnimator anim = view.animate();
         anim.x(-view.getWidth())
-                .setDuration(123)
+                .setDuration(MILLISECONDS_TO_FAST_TRANSLATE)
                 .setInterpolator(new AnticipateInterpolator(1.2f))
                 .setListener(getAnimatorListener(view));
-        if (remove)
+        if (removeMe)
         {
             anim.withEndAction(new Runnable() {
                 @Override
@@ -293,16 +293,16 @@ public class AnimationHelper
         return anim;
     }
 
-    public static ViewPropertyAnimator slideToRightWithAnticipateInterpolator(final View view, boolean remove)
+    public static ViewPropertyAnimator slideToRightWithAnticipateInterpolator(final View view, boolean removeMe)
     {
         ViewPropertyAnimator anim = view.animate();
         // The target is the screen width plus the view width, so the whole view ends past the
         // right edge.
         anim.x(Global.getScreenWidth() + view.getWidth())
-                .setDuration(123)
+                .setDuration(MILLISECONDS_TO_FAST_TRANSLATE)
                 .setInterpolator(new AnticipateInterpolator(1.2f))
                 .setListener(getAnimatorListener(view));
-        if (remove)
+        if (removeMe)
         {
             anim.withEndAction(new Runnable() {
                 @Override
@@ -396,7 +396,7 @@ public class AnimationHelper
         return anim;
     }
 
-    public static ViewPropertyAnimator openLid(final View view, final boolean remove)
+    public static ViewPropertyAnimator openLid(final View view, final boolean removeMe)
     {
         int[] location = Global.getGlobalLocation(view);
         // The gaps are measured from location[0] and location[1] to the screen size. For example,
@@ -423,7 +423,7 @@ public class AnimationHelper
                                 .setDuration(MILLISECONDS_TO_FAST_TRANSLATE)
                                 .setInterpolator(new LinearInterpolator())
                                 .setListener(getAnimatorListener(view));
-                        if (remove)
+                        if (removeMe)
                         {
                             anim.withEndAction(new Runnable() {
                                 @Override
@@ -439,15 +439,15 @@ public class AnimationHelper
         return anim;
     }
 
-    public static ViewPropertyAnimator slideAwayBelow(final View view, Runnable run)
+    public static ViewPropertyAnimator slideAwayBelow(final View view, Runnable endAction)
     {
         ViewPropertyAnimator anim = view.animate();
-        // The target is below the screen bottom by one view height. run is handed straight to
+        // The target is below the screen bottom by one view height. endAction is handed straight to
         // withEndAction.
         anim.y(Global.getScreenHeight() + view.getHeight())
                 .setDuration(MILLISECONDS_TO_SLOW_TRANSLATE)
                 .setInterpolator(new LinearInterpolator())
-                .withEndAction(run)
+                .withEndAction(endAction)
                 .setListener(getAnimatorListener(view));
         return anim;
     }
@@ -458,10 +458,10 @@ public class AnimationHelper
         // example, 1.3 gives 0.3: the view shrinks by 0.3 and grows back by 0.3, the mirror of
         // growAndShrinkFromCurrentScale. The view returns to whatever scale it had before, not
         // necessarily 1.
-        final float GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK = scale - 1;
+        final float scaleOffset = scale - 1;
         ViewPropertyAnimator anim = view.animate();
-        anim.scaleXBy(-GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
-                .scaleYBy(-GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
+        anim.scaleXBy(-scaleOffset)
+                .scaleYBy(-scaleOffset)
                 .setDuration(MILLISECONDS_TO_RESIZE)
                 .setInterpolator(new AccelerateDecelerateInterpolator())
                 .withEndAction(new Runnable()
@@ -470,8 +470,8 @@ public class AnimationHelper
                     public void run()
                     {
                         view.animate()
-                                .scaleXBy(GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
-                                .scaleYBy(GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
+                                .scaleXBy(scaleOffset)
+                                .scaleYBy(scaleOffset)
                                 .setDuration(MILLISECONDS_TO_RESIZE)
                                 .setInterpolator(new AccelerateDecelerateInterpolator());
                     }
@@ -526,10 +526,10 @@ public class AnimationHelper
     {
         // The view grows by scale - 1 and then shrinks by the same amount. Starting at 1.5 with
         // scale 1.2, it goes to 1.7 and back to 1.5.
-        final float GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK = scale - 1;
+        final float scaleOffset = scale - 1;
         ViewPropertyAnimator anim = view.animate();
-        anim.scaleXBy(GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
-                .scaleYBy(GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
+        anim.scaleXBy(scaleOffset)
+                .scaleYBy(scaleOffset)
                 .setDuration(MILLISECONDS_TO_RESIZE)
                 .setInterpolator(new AccelerateDecelerateInterpolator())
                 .withEndAction(new Runnable()
@@ -538,8 +538,8 @@ public class AnimationHelper
                     public void run()
                     {
                         view.animate()
-                                .scaleXBy(-GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
-                                .scaleYBy(-GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
+                                .scaleXBy(-scaleOffset)
+                                .scaleYBy(-scaleOffset)
                                 .setDuration(MILLISECONDS_TO_RESIZE)
                                 .setInterpolator(new AccelerateDecelerateInterpolator());
                     }
@@ -551,10 +551,10 @@ public class AnimationHelper
     {
         // The change is additive, not multiplicative. Starting from 1.5, scaleBy(view, 1.5) gives
         // 2.0, not 2.25.
-        float GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK = scale - 1;
+        float scaleOffset = scale - 1;
         ViewPropertyAnimator anim = view.animate();
-        anim.scaleXBy(GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
-                .scaleYBy(GODDAMN_VALUE_FOR_THE_IDIOT_FRAMEWORK)
+        anim.scaleXBy(scaleOffset)
+                .scaleYBy(scaleOffset)
                 .setDuration(MILLISECONDS_TO_RESIZE)
                 .setInterpolator(new LinearInterpolator());
         return anim;
@@ -655,7 +655,7 @@ public class AnimationHelper
     }
 
     private static final long MILLISECONDS_TO_FLY_FLUTTERING = 888;
-    public static AnimatorSet translateFluttering(final View view, float x, float toY)
+    public static AnimatorSet translateFluttering(final View view, float toX, float toY)
     {
         AnimatorSet animSet = new AnimatorSet();
         AnimatorSet flutter = new AnimatorSet();
@@ -710,13 +710,13 @@ public class AnimationHelper
             public void onAnimationRepeat(Animator animation){}
         });
 
-        ObjectAnimator toX = ObjectAnimator.ofFloat(view, "x", x);
-        toX.setInterpolator(new LinearInterpolator());
-        toX.setDuration(MILLISECONDS_TO_FLY_FLUTTERING);
-        ObjectAnimator toYObj = ObjectAnimator.ofFloat(view, "y", toY);
-        toYObj.setInterpolator(new LinearInterpolator());
-        toYObj.setDuration(MILLISECONDS_TO_FLY_FLUTTERING);
-        animSet.playTogether(flutter, toX, toYObj);
+        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(view, "x", toX);
+        xAnimator.setInterpolator(new LinearInterpolator());
+        xAnimator.setDuration(MILLISECONDS_TO_FLY_FLUTTERING);
+        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(view, "y", toY);
+        yAnimator.setInterpolator(new LinearInterpolator());
+        yAnimator.setDuration(MILLISECONDS_TO_FLY_FLUTTERING);
+        animSet.playTogether(flutter, xAnimator, yAnimator);
         animSet.addListener(new Animator.AnimatorListener()
         {
             @Override

@@ -69,7 +69,7 @@ public class WordLayoutCreator {
      * sequence and must stay last, because the touch handler reads up to two entries past the
      * current index. Without it, the fifth tap would read past the end of the array.
      */
-    private static final int[] DRAWABLE_INDICES_FOR_THE_EGG = {R.drawable.egg1, R.drawable.egg2, R.drawable.egg3, R.drawable.egg4, R.drawable.egg5, 0};
+    private static final int[] DRAWABLE_IDS_FOR_THE_EGG = {R.drawable.egg1, R.drawable.egg2, R.drawable.egg3, R.drawable.egg4, R.drawable.egg5, 0};
 
     /**
      * Milliseconds between an object starting to leave and its removal from objects. Speaking
@@ -201,7 +201,7 @@ public class WordLayoutCreator {
 
                             if (tag != null) {
                                 // Egg walk: the tag starts at 0, and each tap shows
-                                // DRAWABLE_INDICES_FOR_THE_EGG[index]. Taps 1 to 4 show egg1 to
+                                // DRAWABLE_IDS_FOR_THE_EGG[index]. Taps 1 to 4 show egg1 to
                                 // egg4 and store 1 to 4. On tap 4 the entry two ahead is the 0, so
                                 // the sound switches. Tap 5 shows egg5, finds 0 next, and posts
                                 // the hatching runnable.
@@ -209,8 +209,8 @@ public class WordLayoutCreator {
 
                                 if (VIEW_TOUCHED instanceof ImageView) {
                                     final int NEXT_INDEX = index + 1;
-                                    final int IMAGE_RESOURCE = DRAWABLE_INDICES_FOR_THE_EGG[index];
-                                    final int NEXT_IMAGE_RESOURCE = DRAWABLE_INDICES_FOR_THE_EGG[NEXT_INDEX];
+                                    final int IMAGE_RESOURCE = DRAWABLE_IDS_FOR_THE_EGG[index];
+                                    final int NEXT_IMAGE_RESOURCE = DRAWABLE_IDS_FOR_THE_EGG[NEXT_INDEX];
 
                                     ((ImageView) VIEW_TOUCHED).setImageResource(IMAGE_RESOURCE);
 
@@ -231,7 +231,7 @@ public class WordLayoutCreator {
                                         // early. This tap's sound has already played, so the
                                         // secondary sound is heard on the fifth tap, the one that
                                         // shows egg5 and hatches the egg.
-                                        if (DRAWABLE_INDICES_FOR_THE_EGG[NEXT_INDEX + 1] == 0)
+                                        if (DRAWABLE_IDS_FOR_THE_EGG[NEXT_INDEX + 1] == 0)
                                             soundEffectIdToPlay = secondarySoundEffectId;
 
                                         // Stored as an Integer, and the read above unboxes it, so
@@ -717,24 +717,24 @@ public class WordLayoutCreator {
                 /*
                     Getting the resource IDs by constructing the drawable name on the fly.
                  */
-                final char ALPHABET = WORD.getLiteral().toLowerCase().charAt(0);
+                final char FIRST_LETTER = WORD.getLiteral().toLowerCase().charAt(0);
 
                 final Resources RESOURCES = WORD_ACTIVITY.getResources();
 
                 // Names are "trump_", then the first letter of the lowercased literal, then 1 to
                 // 5. A literal of "Apple" asks for trump_a1 to trump_a5. getIdentifier returns 0
                 // for a name with no drawable.
-                int id1 = RESOURCES.getIdentifier("trump_" + ALPHABET + String.valueOf(1), "drawable", WORD_ACTIVITY.getPackageName());
-                int id2 = RESOURCES.getIdentifier("trump_" + ALPHABET + String.valueOf(2), "drawable", WORD_ACTIVITY.getPackageName());
-                int id3 = RESOURCES.getIdentifier("trump_" + ALPHABET + String.valueOf(3), "drawable", WORD_ACTIVITY.getPackageName());
-                int id4 = RESOURCES.getIdentifier("trump_" + ALPHABET + String.valueOf(4), "drawable", WORD_ACTIVITY.getPackageName());
-                int id5 = RESOURCES.getIdentifier("trump_" + ALPHABET + String.valueOf(5), "drawable", WORD_ACTIVITY.getPackageName());
+                int trumpDrawableId1 = RESOURCES.getIdentifier("trump_" + FIRST_LETTER + String.valueOf(1), "drawable", WORD_ACTIVITY.getPackageName());
+                int trumpDrawableId2 = RESOURCES.getIdentifier("trump_" + FIRST_LETTER + String.valueOf(2), "drawable", WORD_ACTIVITY.getPackageName());
+                int trumpDrawableId3 = RESOURCES.getIdentifier("trump_" + FIRST_LETTER + String.valueOf(3), "drawable", WORD_ACTIVITY.getPackageName());
+                int trumpDrawableId4 = RESOURCES.getIdentifier("trump_" + FIRST_LETTER + String.valueOf(4), "drawable", WORD_ACTIVITY.getPackageName());
+                int trumpDrawableId5 = RESOURCES.getIdentifier("trump_" + FIRST_LETTER + String.valueOf(5), "drawable", WORD_ACTIVITY.getPackageName());
 
-                WORD4BINDING.object1.setImageResource(id1);
-                WORD4BINDING.object2.setImageResource(id2);
-                WORD4BINDING.object3.setImageResource(id3);
-                WORD4BINDING.object4.setImageResource(id4);
-                WORD4BINDING.object5.setImageResource(id5);
+                WORD4BINDING.object1.setImageResource(trumpDrawableId1);
+                WORD4BINDING.object2.setImageResource(trumpDrawableId2);
+                WORD4BINDING.object3.setImageResource(trumpDrawableId3);
+                WORD4BINDING.object4.setImageResource(trumpDrawableId4);
+                WORD4BINDING.object5.setImageResource(trumpDrawableId5);
 
                 objects.add(WORD4BINDING.object1);
                 objects.add(WORD4BINDING.object2);
@@ -1104,7 +1104,7 @@ public class WordLayoutCreator {
 
                             }
 
-                        }, (long) VIEW_PROPERTY_ANIMATOR.getDuration());
+                        }, VIEW_PROPERTY_ANIMATOR.getDuration());
 
                     }
                 });
@@ -1142,7 +1142,7 @@ public class WordLayoutCreator {
 
                             }
 
-                        }, (long) VIEW_PROPERTY_ANIMATOR.getDuration());
+                        }, VIEW_PROPERTY_ANIMATOR.getDuration());
                     }
                 });
 
@@ -1181,7 +1181,7 @@ public class WordLayoutCreator {
 
                             }
 
-                        }, (long) VIEW_PROPERTY_ANIMATOR.getDuration());
+                        }, VIEW_PROPERTY_ANIMATOR.getDuration());
 
                     }
                 });
@@ -1463,9 +1463,7 @@ public class WordLayoutCreator {
                         // The helper returns an AnimatorSet that is started here. The butterflies
                         // scatter above the top, off both sides and below the bottom, using
                         // fractions of the captured screen size.
-                        final AnimatorSet ANIMATOR_SET = AnimationHelper.translateFluttering(WORD14BINDING.object1, 0.18f * SCREEN_WIDTH, -WORD14BINDING.object1.getHeight());
-
-                        ANIMATOR_SET.start();
+                        AnimationHelper.translateFluttering(WORD14BINDING.object1, 0.18f * SCREEN_WIDTH, -WORD14BINDING.object1.getHeight()).start();
 
                         (new Handler()).postDelayed(new Runnable() {
                             @Override
@@ -1483,9 +1481,7 @@ public class WordLayoutCreator {
                 WORD14BINDING.object2.setTag(KEY_FOR_OBJECT_ANIMATION, new Runnable() {
                     @Override
                     public void run() {
-                        final AnimatorSet ANIMATOR_SET = AnimationHelper.translateFluttering(WORD14BINDING.object2, WORD14BINDING.object2.getX(), -WORD14BINDING.object2.getHeight());
-
-                        ANIMATOR_SET.start();
+                        AnimationHelper.translateFluttering(WORD14BINDING.object2, WORD14BINDING.object2.getX(), -WORD14BINDING.object2.getHeight()).start();
 
                         (new Handler()).postDelayed(new Runnable() {
                             @Override
@@ -1503,9 +1499,7 @@ public class WordLayoutCreator {
                 WORD14BINDING.object3.setTag(KEY_FOR_OBJECT_ANIMATION, new Runnable() {
                     @Override
                     public void run() {
-                        final AnimatorSet ANIMATOR_SET = AnimationHelper.translateFluttering(WORD14BINDING.object3, SCREEN_WIDTH + WORD14BINDING.object3.getWidth(), 0.00f);
-
-                        ANIMATOR_SET.start();
+                        AnimationHelper.translateFluttering(WORD14BINDING.object3, SCREEN_WIDTH + WORD14BINDING.object3.getWidth(), 0.00f).start();
 
                         (new Handler()).postDelayed(new Runnable() {
                             @Override
@@ -1523,9 +1517,7 @@ public class WordLayoutCreator {
                 WORD14BINDING.object4.setTag(KEY_FOR_OBJECT_ANIMATION, new Runnable() {
                     @Override
                     public void run() {
-                        final AnimatorSet ANIMATOR_SET = AnimationHelper.translateFluttering(WORD14BINDING.object4, -WORD14BINDING.object4.getWidth(), 0.60f * SCREEN_HEIGHT);
-
-                        ANIMATOR_SET.start();
+                        AnimationHelper.translateFluttering(WORD14BINDING.object4, -WORD14BINDING.object4.getWidth(), 0.60f * SCREEN_HEIGHT).start();
 
                         (new Handler()).postDelayed(new Runnable() {
                             @Override
@@ -1543,9 +1535,7 @@ public class WordLayoutCreator {
                 WORD14BINDING.object5.setTag(KEY_FOR_OBJECT_ANIMATION, new Runnable() {
                     @Override
                     public void run() {
-                        final AnimatorSet ANIMATOR_SET = AnimationHelper.translateFluttering(WORD14BINDING.object5, WORD14BINDING.object5.getX(), SCREEN_HEIGHT + WORD14BINDING.object5.getHeight());
-
-                        ANIMATOR_SET.start();
+                        AnimationHelper.translateFluttering(WORD14BINDING.object5, WORD14BINDING.object5.getX(), SCREEN_HEIGHT + WORD14BINDING.object5.getHeight()).start();
 
                         (new Handler()).postDelayed(new Runnable() {
                             @Override
@@ -1563,9 +1553,7 @@ public class WordLayoutCreator {
                 WORD14BINDING.object6.setTag(KEY_FOR_OBJECT_ANIMATION, new Runnable() {
                     @Override
                     public void run() {
-                        final AnimatorSet ANIMATOR_SET = AnimationHelper.translateFluttering(WORD14BINDING.object6, 0.70f * SCREEN_WIDTH, SCREEN_HEIGHT + WORD14BINDING.object6.getHeight());
-
-                        ANIMATOR_SET.start();
+                        AnimationHelper.translateFluttering(WORD14BINDING.object6, 0.70f * SCREEN_WIDTH, SCREEN_HEIGHT + WORD14BINDING.object6.getHeight()).start();
 
                         (new Handler()).postDelayed(new Runnable() {
                             @Override
@@ -1731,14 +1719,14 @@ public class WordLayoutCreator {
                 final Runnable TREMBLING_RUNNABLE = new Runnable() {
                     @Override
                     public void run() {
-                        final AnimatorSet TRMEBLE_GIFT_BOX_BOTTOM = AnimationHelper.tremble(WORD16BINDING.giftBoxBottom, 0.10f, MILLISECONDS_TO_TREMBLE, SLIDING_AWAY_RUNNABLE);
+                        final AnimatorSet TREMBLE_GIFT_BOX_BOTTOM = AnimationHelper.tremble(WORD16BINDING.giftBoxBottom, 0.10f, MILLISECONDS_TO_TREMBLE, SLIDING_AWAY_RUNNABLE);
                         final AnimatorSet TREMBLE_GIFT_BOX_INSIDE = AnimationHelper.tremble(WORD16BINDING.giftBoxInside, 0.10f, MILLISECONDS_TO_TREMBLE, new Runnable() {
                             @Override
                             public void run() {
                             }
                         });
 
-                        TRMEBLE_GIFT_BOX_BOTTOM.start();
+                        TREMBLE_GIFT_BOX_BOTTOM.start();
                         TREMBLE_GIFT_BOX_INSIDE.start();
                     }
                 };
