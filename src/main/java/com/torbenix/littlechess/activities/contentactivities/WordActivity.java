@@ -60,7 +60,7 @@ public class WordActivity extends ContentActivity {
     private PercentRelativeLayout contentView;
 
     private SoundPool soundPool;
-    private MediaPlayer MEDIA_PLAYER;
+    private MediaPlayer mediaPlayer;
     private boolean mediaPlayerPaused;
 
     private WordEndingAlertDialog wordEndingAlertDialog;
@@ -113,7 +113,7 @@ public class WordActivity extends ContentActivity {
         // Resumes only a player that onPause() paused. The flag stays set if start() throws.
         if (mediaPlayerPaused) {
             try {
-                MEDIA_PLAYER.start();
+                mediaPlayer.start();
                 mediaPlayerPaused = false;
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
@@ -124,11 +124,11 @@ public class WordActivity extends ContentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (MEDIA_PLAYER != null) {
+        if (mediaPlayer != null) {
             try {
                 // A player that is not playing is left alone, so onResume() will not start it.
-                if (MEDIA_PLAYER.isPlaying()) {
-                    MEDIA_PLAYER.pause();
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
                     mediaPlayerPaused = true;
                 }
             } catch (Exception e) {
@@ -142,13 +142,13 @@ public class WordActivity extends ContentActivity {
 
         // Listeners are cleared before release so a pending completion cannot call end() after
         // teardown.
-        if (MEDIA_PLAYER != null) {
-            MEDIA_PLAYER.setOnPreparedListener(null);
-            MEDIA_PLAYER.setOnCompletionListener(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.setOnPreparedListener(null);
+            mediaPlayer.setOnCompletionListener(null);
             Log.i(TAG, "Trying to release mediaPlayer.");
             try {
-                MEDIA_PLAYER.release();
-                MEDIA_PLAYER = null;
+                mediaPlayer.release();
+                mediaPlayer = null;
                 Log.i(TAG, "Successfully released mediaPlayer.");
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
@@ -357,8 +357,8 @@ public class WordActivity extends ContentActivity {
         binding.wordThirdImage.animate().scaleX(1).scaleY(1);
         isSpeaking = true;
 
-        MEDIA_PLAYER = MediaPlayer.create(WordActivity.this, Uri.parse(pathToAudioFile));
-        if (MEDIA_PLAYER == null) {
+        mediaPlayer = MediaPlayer.create(WordActivity.this, Uri.parse(pathToAudioFile));
+        if (mediaPlayer == null) {
             Log.e(TAG, "MediaPlayer.create(" + pathToAudioFile + ") failed!");
             File file = new File(pathToAudioFile);
             Log.w(TAG, "\"" + pathToAudioFile + "\".exist()? " + file.exists());
@@ -366,7 +366,7 @@ public class WordActivity extends ContentActivity {
             // of stopping on this one.
             end(wordLayout, primarySoundEffectId, secondarySoundEffectId);
         } else {
-            MEDIA_PLAYER.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     // beginning
@@ -405,7 +405,7 @@ public class WordActivity extends ContentActivity {
 
             // we only want to loop the audio (AUDIO_LOOPING_COUNT - 1) times more.
             // No need to set setLooping(true).
-            MEDIA_PLAYER.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 // repeatCount has to start with 1.
                 private int repeatCount = 1;
                 // Handler() binds to the looper of the thread that creates this listener, which is
