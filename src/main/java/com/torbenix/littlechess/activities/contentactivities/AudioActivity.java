@@ -139,7 +139,7 @@ public class AudioActivity extends ContentActivity {
 						binding.audioSeekBarProgress.setMax(MEDIA_PLAYER.getDuration());
 						binding.audioSeekBarProgress.setProgress(currentPosition);
 						binding.audioElapsedTime.setText(Global.formatTime(currentPosition));
-						PRORGRESS_SEEK_BAR_HANDLER.postDelayed(this, PROGRESS_UPDATE_INTERVAL);
+						PROGRESS_SEEK_BAR_HANDLER.postDelayed(this, PROGRESS_UPDATE_INTERVAL);
 					} catch (IllegalStateException ise) {
 						// ignore
 					} catch (Exception exception) {
@@ -167,7 +167,7 @@ public class AudioActivity extends ContentActivity {
 		}
 	};
 	
-	private final Handler PRORGRESS_SEEK_BAR_HANDLER = new Handler();
+	private final Handler PROGRESS_SEEK_BAR_HANDLER = new Handler();
 
 	private RepeatMode repeatMode = RepeatMode.ALL;
 
