@@ -515,9 +515,9 @@ public class AudioActivity extends ContentActivity {
 	}
 
 	private void updatePlaylistScroll(SeekBar seekBar, int progress) {
-		int height = binding.audioScrollArea.getHeight();
-		int adjustedHeight = binding.audioScrollView.getHeight();
-		int contentHeight = height - adjustedHeight;
+		int scrollAreaHeight = binding.audioScrollArea.getHeight();
+		int listHeight = binding.audioScrollView.getHeight();
+		int contentHeight = scrollAreaHeight - listHeight;
 		int SEEK_BAR_MAX = seekBar.getMax();
 		float progressInFraction = (float) progress / (float) SEEK_BAR_MAX; 
 		// For example, progress 50 of max 100 over a range of 1200 px gives a scroll position of
