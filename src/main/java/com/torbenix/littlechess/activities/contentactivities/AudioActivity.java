@@ -518,8 +518,7 @@ public class AudioActivity extends ContentActivity {
 		int scrollAreaHeight = binding.audioScrollArea.getHeight();
 		int listHeight = binding.audioScrollView.getHeight();
 		int contentHeight = scrollAreaHeight - listHeight;
-		int SEEK_BAR_MAX = seekBar.getMax();
-		float progressInFraction = (float) progress / (float) SEEK_BAR_MAX; 
+		float progressInFraction = (float) progress / (float) seekBar.getMax(); 
 		// For example, progress 50 of max 100 over a range of 1200 px gives a scroll position of
 		// 600.
 		int position = Math.round(contentHeight * progressInFraction);
