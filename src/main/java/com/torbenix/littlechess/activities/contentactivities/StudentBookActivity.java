@@ -15,9 +15,9 @@ public class StudentBookActivity extends EBookActivity {
 	 * resume icon while paused.
 	 */
 	@Override protected boolean operate(MediaPlayerOperations mediaPlayerOperations) {
-		boolean toResume = super.operate(mediaPlayerOperations);
+		boolean started = super.operate(mediaPlayerOperations);
 
-		if (toResume)
+		if (started)
 			buttonPauseResume.setImageResource(R.drawable.book_to_pause);
 		else buttonPauseResume.setImageResource(R.drawable.book_to_resume);
 
