@@ -139,7 +139,7 @@ public class AudioActivity extends ContentActivity {
 						binding.audioSeekBarProgress.setMax(MEDIA_PLAYER.getDuration());
 						binding.audioSeekBarProgress.setProgress(currentPosition);
 						binding.audioElapsedTime.setText(Global.formatTime(currentPosition));
-						PRORGRESS_SEEK_BAR_HANDLER.postDelayed(this, PROGRESS_UPDATE_INTERVAL);
+						PROGRESS_SEEK_BAR_HANDLER.postDelayed(this, PROGRESS_UPDATE_INTERVAL);
 					} catch (IllegalStateException ise) {
 						// ignore
 					} catch (Exception exception) {
@@ -167,7 +167,7 @@ public class AudioActivity extends ContentActivity {
 		}
 	};
 	
-	private final Handler PRORGRESS_SEEK_BAR_HANDLER = new Handler();
+	private final Handler PROGRESS_SEEK_BAR_HANDLER = new Handler();
 
 	private RepeatMode repeatMode = RepeatMode.ALL;
 
@@ -515,11 +515,10 @@ public class AudioActivity extends ContentActivity {
 	}
 
 	private void updatePlaylistScroll(SeekBar seekBar, int progress) {
-		int height = binding.audioScrollArea.getHeight();
-		int adjustedHeight = binding.audioScrollView.getHeight();
-		int contentHeight = height - adjustedHeight;
-		int SEEK_BAR_MAX = seekBar.getMax();
-		float progressInFraction = (float) progress / (float) SEEK_BAR_MAX; 
+		int scrollAreaHeight = binding.audioScrollArea.getHeight();
+		int listHeight = binding.audioScrollView.getHeight();
+		int contentHeight = scrollAreaHeight - listHeight;
+		float progressInFraction = (float) progress / (float) seekBar.getMax(); 
 		// For example, progress 50 of max 100 over a range of 1200 px gives a scroll position of
 		// 600.
 		int position = Math.round(contentHeight * progressInFraction);
