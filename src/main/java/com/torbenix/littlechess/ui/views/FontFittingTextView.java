@@ -19,10 +19,10 @@ public class FontFittingTextView extends JlsTextView {
 	private static final String TAG = FontFittingTextView.class.getSimpleName();
 
 	/**
-	 * Default for magicFloat: fitted text aims at about 88% of the height left after vertical
+	 * Default for heightFillRatio: fitted text aims at about 88% of the height left after vertical
 	 * padding.
 	 */
-	private static final float  DEFAULT_MAGIC_FLOAT          = 0.88f;
+	private static final float  DEFAULT_HEIGHT_FILL_RATIO    = 0.88f;
 	private static final String TYPE_FACE_PATH_IN_ASSETS     = "JLS2 Bold.ttf";
 
 	private boolean multiline = true;
@@ -30,7 +30,7 @@ public class FontFittingTextView extends JlsTextView {
 	/**
 	 * Factor between the available height and the height the text is fitted to.
 	 */
-	private float magicFloat = DEFAULT_MAGIC_FLOAT;
+	private float heightFillRatio = DEFAULT_HEIGHT_FILL_RATIO;
 
 	/**
 	 * The <b>amount of horizontal</b> padding, <b>as a percentage of the view's width</b>, you want
@@ -55,7 +55,7 @@ public class FontFittingTextView extends JlsTextView {
 		// percentage outside 0..1 makes the constructor throw.
 		final TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.FontFittingTextView);
 		multiline = typedArray.getBoolean(R.styleable.FontFittingTextView_multiline, true);
-		magicFloat = typedArray.getFloat(R.styleable.FontFittingTextView_magic_float, DEFAULT_MAGIC_FLOAT);
+		heightFillRatio = typedArray.getFloat(R.styleable.FontFittingTextView_magic_float, DEFAULT_HEIGHT_FILL_RATIO);
 		horizontalPaddingPercentage = typedArray.getFloat(R.styleable.FontFittingTextView_horizontalPaddingPercentage, 0f);
 		if (horizontalPaddingPercentage < 0F || horizontalPaddingPercentage > 1F) {
 			throw new InvalidPercentageValueException(horizontalPaddingPercentage);
@@ -128,15 +128,15 @@ public class FontFittingTextView extends JlsTextView {
 		// A zero or negative size skips fitting and leaves the text size unchanged.
 		if (textViewWidth > 0 && textViewHeight > 0) {
 			if (multiline) {
-				// Shrinks one pixel at a time until required height / magicFloat fits the padded
+				// Shrinks one pixel at a time until required height / heightFillRatio fits the padded
 				// height, then grows until it reaches it. Example: height 200 with 0.1 padding
 				// gives a target of 180, so required height stops near 0.88 * 180 = 158.
 				int requiredTextHeight = getRequiredHeight(text, (int) getTextSize(), (int) (textViewWidth * (1.0f - horizontalPaddingPercentage)));
-				while ((int) (requiredTextHeight / magicFloat) > (textViewHeight * (1.0f - verticalPaddingPercentage))) {
+				while ((int) (requiredTextHeight / heightFillRatio) > (textViewHeight * (1.0f - verticalPaddingPercentage))) {
 					setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() - 1f);
 					requiredTextHeight = getRequiredHeight(text, (int) getTextSize(), (int) (textViewWidth * (1.0f - horizontalPaddingPercentage)));
 				}
-				while ((int) (requiredTextHeight / magicFloat) < (textViewHeight * (1.0f - verticalPaddingPercentage))) {
+				while ((int) (requiredTextHeight / heightFillRatio) < (textViewHeight * (1.0f - verticalPaddingPercentage))) {
 					setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() + 1f);
 					requiredTextHeight = getRequiredHeight(text, (int) getTextSize(), (int) (textViewWidth * (1.0f - horizontalPaddingPercentage)));
 				}
@@ -164,7 +164,7 @@ public class FontFittingTextView extends JlsTextView {
 
 				// Compound assignment on an int truncates. Example: 100 * 0.88 gives 88. The
 				// result caps the text size in pixels.
-				availableHeight *= magicFloat;
+				availableHeight *= heightFillRatio;
 
 				// The search is bounded to 2..100 px, so single-line text never exceeds about 100
 				// px. It stops once the range is under 0.5 px, and min keeps the largest size
@@ -196,10 +196,10 @@ public class FontFittingTextView extends JlsTextView {
 
 	/**
 	 * Set factor between height of the label in pixels and text size
-	 * @param magicFloat the new factor
+	 * @param heightFillRatio the new factor
 	 */
-	public void setMagicFloat(final float magicFloat) {
-		this.magicFloat = magicFloat;
+	public void setHeightFillRatio(final float heightFillRatio) {
+		this.heightFillRatio = heightFillRatio;
 		refitText(getText().toString(), getWidth(), getHeight());
 	}
 
