@@ -216,11 +216,11 @@ public class FontFittingTextView extends JlsTextView {
 		int lines = 0;
 		int pos = 0;       // Starting position is always zero...
 		int next;          // The number of characters that fit the width...
-		int nbr = 0;       // The number of forced line ends if any (caused by linefeed/newline character in string)...
+		int forcedBreaks = 0; // The number of forced line ends if any (caused by linefeed/newline character in string)...
 
 		for(char chr: text.toCharArray()) { // Calculate the number of forced line ends if any (linefeed or newline characters)...
 			if(chr == '\r' || chr == '\n') {
-				nbr=nbr+1; // ... then increment the number of forced breaks...
+				forcedBreaks=forcedBreaks+1; // ... then increment the number of forced breaks...
 			}
 		}
 
@@ -235,11 +235,9 @@ public class FontFittingTextView extends JlsTextView {
 		textPaint.getTextBounds(text, 0, text.length(), rect);
 
 		final double fontSpacing = textPaint.getFontSpacing();
-		final double a3 = lines;
-		final double a4 = nbr;
-		final int returnHeight = (int) Math.floor((rect.height()*(a3+a4)) + fontSpacing);
-
-		return returnHeight;
+		final double lineCount = lines;
+		final double forcedBreakCount = forcedBreaks;
+		return (int) Math.floor((rect.height()*(lineCount+forcedBreakCount)) + fontSpacing);
 	}
 
 	/**
