@@ -167,29 +167,29 @@ public class FontFittingTextView extends JlsTextView {
 				availableHeight *= heightFillRatio;
 
 				// The search is bounded to 2..100 px, so single-line text never exceeds about 100
-				// px. It stops once the range is under 0.5 px, and min keeps the largest size
+				// px. It stops once the range is under 0.5 px, and minSize keeps the largest size
 				// whose width stayed below availableWidth.
-				float trySize = 100;
-				float min = 2;
+				float maxSize = 100;
+				float minSize = 2;
 
 				TextPaint paint = getPaint();
 
 				// Binary search for the largest text size that fits the available width
-				while ((trySize - min) > 0.5f) {
-					final float size = (trySize + min) / 2;
+				while ((maxSize - minSize) > 0.5f) {
+					final float size = (maxSize + minSize) / 2;
 					// This writes the view's own paint directly. The setTextSize call below sets
 					// the final value.
 					paint.setTextSize(size);
-					float v = paint.measureText(text);
-					if (v >= availableWidth) {
-						trySize = size;
+					float textWidth = paint.measureText(text);
+					if (textWidth >= availableWidth) {
+						maxSize = size;
 					}
 					else {
-						min = size;
+						minSize = size;
 					}
 				}
 
-				this.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(min, availableHeight));
+				this.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(minSize, availableHeight));
 			}
 		}
 	}
