@@ -586,11 +586,11 @@ public class RemoteView extends RelativeLayout {
 				case SHOW_PROGRESS:
 					position = remoteView.updateProgress();
 					if (!remoteView.isDragging && remoteView.isShowing && remoteView.mediaPlayerControl.isPlaying()) {
-						final Message msg2 = obtainMessage(SHOW_PROGRESS);
+						final Message nextProgressMessage = obtainMessage(SHOW_PROGRESS);
 						// Aligns the next update to the next whole second of position. Example:
 						// 2300 gives a delay of 700. The updates stop when paused, dragging or
 						// hidden, and show() restarts them.
-						sendMessageDelayed(msg2, 1000 - (position % 1000));
+						sendMessageDelayed(nextProgressMessage, 1000 - (position % 1000));
 					}
 					break;
 			}
