@@ -69,24 +69,24 @@ public class StretchingImageView extends ImageView {
         final int currentDrawableHeight = drawing.getIntrinsicHeight();
 
         // Get view and reference values.
-        final int currentWidthMeasureSpec = MeasureSpec.getSize(widthMeasureSpec);
-        final int currentHeightMeasureSpec = MeasureSpec.getSize(heightMeasureSpec);
+        final int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
+        final int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // View must contain sanity values for us to proceed.
-        if (currentWidthMeasureSpec <= 0 || currentHeightMeasureSpec <= 0) {
+        if (widthSpecSize <= 0 || heightSpecSize <= 0) {
             return; // Keep the measures from the parent.
         }
 
         // Scale factor per axis, e.g. a 300 px wide spec over a 100 px wide drawable gives 3.0.
-        final float wMag = currentWidthMeasureSpec / (float) currentDrawableWidth;
-        final float hMag = currentHeightMeasureSpec / (float) currentDrawableHeight;
+        final float wMag = widthSpecSize / (float) currentDrawableWidth;
+        final float hMag = heightSpecSize / (float) currentDrawableHeight;
 
-        String W = "W (" + currentWidthMeasureSpec +")";
-        String H = "H (" + currentHeightMeasureSpec +")";
+        String W = "W (" + widthSpecSize +")";
+        String H = "H (" + heightSpecSize +")";
         String w = "w (" + currentDrawableWidth +")";
         String h = "h (" + currentDrawableHeight +")";
         // Check for changes, we want to avoid infinitely re-sizing!
-        if (currentWidthMeasureSpec == currentDrawableWidth || currentHeightMeasureSpec == currentDrawableHeight) {
+        if (widthSpecSize == currentDrawableWidth || heightSpecSize == currentDrawableHeight) {
             return; // Nothing changes.
         }
 
@@ -95,30 +95,30 @@ public class StretchingImageView extends ImageView {
         int chosenWidth;
         int chosenHeight;
 
-        if (currentWidthMeasureSpec > currentDrawableWidth) {
-            if (currentHeightMeasureSpec > currentDrawableHeight) {
+        if (widthSpecSize > currentDrawableWidth) {
+            if (heightSpecSize > currentDrawableHeight) {
                 // Example: spec 300x200, drawable 100x100 gives wMag 3 and hMag 2. The smaller
                 // factor wins, so the result is 200x200.
                 if (wMag > hMag) {
                     // Fill height, use height as a constraint.
                     chosenWidth = (int) (currentDrawableWidth * hMag);
-                    chosenHeight = currentHeightMeasureSpec;
+                    chosenHeight = heightSpecSize;
 
                 } else {
                     // Fill width, use width as a constraint.
-                    chosenWidth = currentWidthMeasureSpec;
+                    chosenWidth = widthSpecSize;
                     chosenHeight = (int) (currentDrawableHeight * wMag);
 
                 }
             } else {
                 // Fill height, use height as a constraint.
                 chosenWidth = (int) (currentDrawableWidth * hMag);
-                chosenHeight = currentHeightMeasureSpec;
+                chosenHeight = heightSpecSize;
 
             }
-        } else if (currentWidthMeasureSpec > currentDrawableWidth) {
+        } else if (widthSpecSize > currentDrawableWidth) {
             // Fill width, use width as a constraint.
-            chosenWidth = currentWidthMeasureSpec;
+            chosenWidth = widthSpecSize;
             chosenHeight = (int) (currentDrawableHeight * wMag);
 
         } else {
@@ -127,10 +127,10 @@ public class StretchingImageView extends ImageView {
             if (wMag > hMag) {
                 // Fill height, use height as a constraint.
                     chosenWidth = (int) (currentDrawableWidth * hMag);
-                    chosenHeight = currentHeightMeasureSpec;
+                    chosenHeight = heightSpecSize;
             } else {
                 // Fill width, use width as a constraint.
-                    chosenWidth = currentWidthMeasureSpec;
+                    chosenWidth = widthSpecSize;
                     chosenHeight = (int) (currentDrawableHeight * wMag);
             }
         }
