@@ -198,7 +198,7 @@ public class StretchingImageView extends ImageView {
         if (drawable instanceof BitmapDrawable) {
             final BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
             if (bitmapDrawable.getBitmap() != null) {
-                bitmap = ((BitmapDrawable) drawable).getBitmap();
+                bitmap = bitmapDrawable.getBitmap();
                 return bitmap;
             }
         }
