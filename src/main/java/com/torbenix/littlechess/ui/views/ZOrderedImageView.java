@@ -60,9 +60,9 @@ public class ZOrderedImageView extends ImageView {
         return super.onTouchEvent(event);
     }
 
-    private void parseAttributes(Context context, AttributeSet attrs, int defStyle, int defStyleSub) {
-        // defStyleSub is passed as the default style resource. 0 means none.
-        final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.ZOrderedImageView, defStyle, defStyleSub);
+    private void parseAttributes(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+        // defStyleRes is passed as the default style resource. 0 means none.
+        final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.ZOrderedImageView, defStyle, defStyleRes);
         zOrder = styledAttributes.getInt(R.styleable.ZOrderedImageView_zOrder, 0);
         debuggingTag = styledAttributes.getString(R.styleable.ZOrderedImageView_debuggingTag);
         // Both values are read before recycling, because the array must not be touched after this
