@@ -55,7 +55,7 @@ public class AlertDialogBase extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final AlertDialogBinding binding = (AlertDialogBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.alert_dialog, null, false);
+        final AlertDialogBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.alert_dialog, null, false);
 
         setContentView(binding.getRoot());
 

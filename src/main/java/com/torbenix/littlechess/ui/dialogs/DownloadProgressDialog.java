@@ -57,7 +57,7 @@ public class DownloadProgressDialog extends ProgressDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = (DownloadProgressDialogBinding) DataBindingUtil.inflate(getLayoutInflater()
+        binding = DataBindingUtil.inflate(getLayoutInflater()
                 , R.layout.download_progress_dialog, null, false);
 
         contentView = binding.getRoot();

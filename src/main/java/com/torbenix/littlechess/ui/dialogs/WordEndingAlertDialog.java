@@ -73,7 +73,7 @@ public class WordEndingAlertDialog extends AlertDialog {
 
         final LayoutInflater INFLATER = LayoutInflater.from(ACTIVITY);
 
-        binding = (WordEndingDialogBinding) DataBindingUtil.inflate(INFLATER, R.layout.word_ending_dialog, null, false);
+        binding = DataBindingUtil.inflate(INFLATER, R.layout.word_ending_dialog, null, false);
 
         setContentView(binding.getRoot());
 
