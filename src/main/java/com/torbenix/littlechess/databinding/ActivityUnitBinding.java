@@ -95,7 +95,7 @@ public class ActivityUnitBinding extends ViewDataBinding {
     @NonNull
     public static ActivityUnitBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
             boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityUnitBinding) DataBindingUtil.inflate(inflater, R.layout.activity_unit, root,
+        return DataBindingUtil.inflate(inflater, R.layout.activity_unit, root,
                attachToRoot, bindingComponent);
     }
 

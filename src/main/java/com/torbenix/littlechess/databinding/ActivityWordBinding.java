@@ -73,7 +73,7 @@ public class ActivityWordBinding extends ViewDataBinding {
     @NonNull
     public static ActivityWordBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
             boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityWordBinding) DataBindingUtil.inflate(inflater, R.layout.activity_word, root,
+        return DataBindingUtil.inflate(inflater, R.layout.activity_word, root,
                 attachToRoot, bindingComponent);
     }
 

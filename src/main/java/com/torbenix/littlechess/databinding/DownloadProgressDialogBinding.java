@@ -77,7 +77,7 @@ public class DownloadProgressDialogBinding extends ViewDataBinding {
             boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         // Takes the DataBindingUtil path, which may attach the view to root when attachToRoot is
         // true.
-        return (DownloadProgressDialogBinding) DataBindingUtil.inflate(inflater,
+        return DataBindingUtil.inflate(inflater,
                 R.layout.download_progress_dialog, root, attachToRoot, bindingComponent);
     }
 

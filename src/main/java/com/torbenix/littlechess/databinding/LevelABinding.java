@@ -94,7 +94,7 @@ public class LevelABinding extends ViewDataBinding {
     @NonNull
     public static LevelABinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
             boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (LevelABinding) DataBindingUtil.inflate(inflater, R.layout.level_a, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.level_a, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -160,7 +160,7 @@ public class LevelBBinding extends ViewDataBinding  {
     }
     @NonNull
     public static LevelBBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (LevelBBinding)DataBindingUtil.<LevelBBinding>inflate(inflater, R.layout.level_b, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<LevelBBinding>inflate(inflater, R.layout.level_b, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static LevelBBinding inflate(@NonNull LayoutInflater inflater) {

@@ -164,7 +164,7 @@ public class LevelCBinding extends ViewDataBinding  {
     }
     @NonNull
     public static LevelCBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (LevelCBinding)DataBindingUtil.<LevelCBinding>inflate(inflater, R.layout.level_c, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<LevelCBinding>inflate(inflater, R.layout.level_c, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static LevelCBinding inflate(@NonNull LayoutInflater inflater) {

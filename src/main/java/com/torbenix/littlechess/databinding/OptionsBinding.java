@@ -132,7 +132,7 @@ public class OptionsBinding extends ViewDataBinding  {
     }
     @NonNull
     public static OptionsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (OptionsBinding)DataBindingUtil.<OptionsBinding>inflate(inflater, R.layout.options, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<OptionsBinding>inflate(inflater, R.layout.options, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static OptionsBinding inflate(@NonNull LayoutInflater inflater) {

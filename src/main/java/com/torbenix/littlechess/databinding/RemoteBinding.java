@@ -125,7 +125,7 @@ public class RemoteBinding extends ViewDataBinding  {
     }
     @NonNull
     public static RemoteBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (RemoteBinding)DataBindingUtil.<RemoteBinding>inflate(inflater, R.layout.remote, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<RemoteBinding>inflate(inflater, R.layout.remote, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static RemoteBinding inflate(@NonNull LayoutInflater inflater) {
