@@ -159,8 +159,7 @@ public class ActivityUnitBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Any id is accepted and the value is dropped, because no variables exist to store it in.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

@@ -129,8 +129,7 @@ public class ActivityWordBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Every id is reported as set even though no variable is kept.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

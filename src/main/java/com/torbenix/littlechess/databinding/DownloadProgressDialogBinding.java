@@ -134,8 +134,7 @@ public class DownloadProgressDialogBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Always returns true, although the value is not stored anywhere.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
