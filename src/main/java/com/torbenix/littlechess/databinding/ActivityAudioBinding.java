@@ -147,11 +147,9 @@ public class ActivityAudioBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
-        // Reads and clears the flags under the same lock as invalidateAll. A request made after
+        // Clears the flags under the same lock as invalidateAll. A request made after
         // the clear sets the flags again and triggers another rebind.
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }

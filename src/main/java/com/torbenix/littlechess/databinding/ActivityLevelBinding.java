@@ -131,9 +131,7 @@ public class ActivityLevelBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // Runs any pending bindings of the header within this pass.

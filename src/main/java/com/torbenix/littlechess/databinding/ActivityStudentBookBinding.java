@@ -98,11 +98,9 @@ public class ActivityStudentBookBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
-        // Reads and clears the flags under the lock. With no expressions to evaluate, clearing is
+        // Clears the flags under the lock. With no expressions to evaluate, clearing is
         // all this pass does.
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }

@@ -171,7 +171,6 @@ public class ActivityUnitBinding extends ViewDataBinding {
         synchronized (this) {
             // There is nothing to apply. Resetting the flags is the only effect, and afterwards
             // hasPendingBindings returns false.
-            long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }

@@ -72,10 +72,8 @@ public class ActivityVideoBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized (this) {
             // No expressions: a pass only clears the flags.
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }

@@ -140,7 +140,6 @@ public class ActivityWordBinding extends ViewDataBinding {
     protected void executeBindings() {
         synchronized (this) {
             // The only work is clearing the flags.
-            long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }

@@ -146,7 +146,6 @@ public class DownloadProgressDialogBinding extends ViewDataBinding {
         synchronized (this) {
             // Nothing to apply. Zeroing the flags makes hasPendingBindings return false
             // afterwards.
-            long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }

@@ -166,7 +166,6 @@ public class LevelABinding extends ViewDataBinding {
     protected void executeBindings() {
         synchronized (this) {
             // Applying the bindings only zeroes the flags.
-            long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }

@@ -144,11 +144,9 @@ public class LevelBBinding extends ViewDataBinding  {
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized (this) {
-            // Reads and clears the flags in one locked step, so hasPendingBindings turns false. No
+            // Clears the flags under the lock, so hasPendingBindings turns false. No
             // views change because there are no expressions.
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
