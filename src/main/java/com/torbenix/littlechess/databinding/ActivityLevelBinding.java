@@ -117,7 +117,7 @@ public class ActivityLevelBinding extends ViewDataBinding {
         }
         return false;
     }
-    private boolean onChangeLevelHeader(com.torbenix.littlechess.databinding.LevelHeaderBinding LevelHeader, int fieldId) {
+    private boolean onChangeLevelHeader(com.torbenix.littlechess.databinding.LevelHeaderBinding headerBinding, int fieldId) {
         // field id 0 means the whole included binding changed
         if (fieldId == 0) {
             synchronized(this) {
