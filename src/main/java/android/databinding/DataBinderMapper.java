@@ -191,8 +191,7 @@ class DataBinderMapper {
     // Switching on the hash first keeps the lookup to one comparison per tag. Each case constant
     // must equal String.hashCode of the literal inside it, so renaming a tag means recomputing its
     // case value, or the tag falls through to 0.
-    final int code = tag.hashCode();
-    switch(code) {
+    switch(tag.hashCode()) {
       case -2063308804: {
         // Two different strings can share a hash, so the exact equals check is still required
         // before returning an id.
