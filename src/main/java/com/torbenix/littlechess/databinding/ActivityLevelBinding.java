@@ -106,8 +106,7 @@ public class ActivityLevelBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override
@@ -118,7 +117,7 @@ public class ActivityLevelBinding extends ViewDataBinding {
         }
         return false;
     }
-    private boolean onChangeLevelHeader(com.torbenix.littlechess.databinding.LevelHeaderBinding LevelHeader, int fieldId) {
+    private boolean onChangeLevelHeader(com.torbenix.littlechess.databinding.LevelHeaderBinding headerBinding, int fieldId) {
         // field id 0 means the whole included binding changed
         if (fieldId == 0) {
             synchronized(this) {
@@ -132,9 +131,7 @@ public class ActivityLevelBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // Runs any pending bindings of the header within this pass.

@@ -88,8 +88,7 @@ public class ActivityStudentBookBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override
@@ -99,11 +98,9 @@ public class ActivityStudentBookBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
-        // Reads and clears the flags under the lock. With no expressions to evaluate, clearing is
+        // Clears the flags under the lock. With no expressions to evaluate, clearing is
         // all this pass does.
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }

@@ -95,7 +95,7 @@ public class ActivityUnitBinding extends ViewDataBinding {
     @NonNull
     public static ActivityUnitBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
             boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityUnitBinding) DataBindingUtil.inflate(inflater, R.layout.activity_unit, root,
+        return DataBindingUtil.inflate(inflater, R.layout.activity_unit, root,
                attachToRoot, bindingComponent);
     }
 
@@ -159,8 +159,7 @@ public class ActivityUnitBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Any id is accepted and the value is dropped, because no variables exist to store it in.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
@@ -172,7 +171,6 @@ public class ActivityUnitBinding extends ViewDataBinding {
         synchronized (this) {
             // There is nothing to apply. Resetting the flags is the only effect, and afterwards
             // hasPendingBindings returns false.
-            long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }

@@ -62,8 +62,7 @@ public class ActivityVideoBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override
@@ -73,10 +72,8 @@ public class ActivityVideoBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized (this) {
             // No expressions: a pass only clears the flags.
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }

@@ -73,7 +73,7 @@ public class ActivityWordBinding extends ViewDataBinding {
     @NonNull
     public static ActivityWordBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
             boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityWordBinding) DataBindingUtil.inflate(inflater, R.layout.activity_word, root,
+        return DataBindingUtil.inflate(inflater, R.layout.activity_word, root,
                 attachToRoot, bindingComponent);
     }
 
@@ -129,8 +129,7 @@ public class ActivityWordBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Every id is reported as set even though no variable is kept.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
@@ -141,7 +140,6 @@ public class ActivityWordBinding extends ViewDataBinding {
     protected void executeBindings() {
         synchronized (this) {
             // The only work is clearing the flags.
-            long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }

@@ -71,8 +71,7 @@ public class AudioListItemSelectedBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override
@@ -82,10 +81,8 @@ public class AudioListItemSelectedBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized (this) {
             // No expressions: a pass only clears the flags.
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }

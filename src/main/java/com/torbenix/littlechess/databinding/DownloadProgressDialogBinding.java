@@ -77,7 +77,7 @@ public class DownloadProgressDialogBinding extends ViewDataBinding {
             boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         // Takes the DataBindingUtil path, which may attach the view to root when attachToRoot is
         // true.
-        return (DownloadProgressDialogBinding) DataBindingUtil.inflate(inflater,
+        return DataBindingUtil.inflate(inflater,
                 R.layout.download_progress_dialog, root, attachToRoot, bindingComponent);
     }
 
@@ -134,8 +134,7 @@ public class DownloadProgressDialogBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Always returns true, although the value is not stored anywhere.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
@@ -147,7 +146,6 @@ public class DownloadProgressDialogBinding extends ViewDataBinding {
         synchronized (this) {
             // Nothing to apply. Zeroing the flags makes hasPendingBindings return false
             // afterwards.
-            long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }

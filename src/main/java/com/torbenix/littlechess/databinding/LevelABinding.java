@@ -94,7 +94,7 @@ public class LevelABinding extends ViewDataBinding {
     @NonNull
     public static LevelABinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
             boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (LevelABinding) DataBindingUtil.inflate(inflater, R.layout.level_a, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.level_a, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
@@ -155,8 +155,7 @@ public class LevelABinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // No variables exist. Any id reports success and the value is ignored.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
@@ -167,7 +166,6 @@ public class LevelABinding extends ViewDataBinding {
     protected void executeBindings() {
         synchronized (this) {
             // Applying the bindings only zeroes the flags.
-            long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }

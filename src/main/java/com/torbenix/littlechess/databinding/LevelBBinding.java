@@ -133,8 +133,7 @@ public class LevelBBinding extends ViewDataBinding  {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override
@@ -145,11 +144,9 @@ public class LevelBBinding extends ViewDataBinding  {
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized (this) {
-            // Reads and clears the flags in one locked step, so hasPendingBindings turns false. No
+            // Clears the flags under the lock, so hasPendingBindings turns false. No
             // views change because there are no expressions.
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
@@ -160,7 +157,7 @@ public class LevelBBinding extends ViewDataBinding  {
     }
     @NonNull
     public static LevelBBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (LevelBBinding)DataBindingUtil.<LevelBBinding>inflate(inflater, R.layout.level_b, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<LevelBBinding>inflate(inflater, R.layout.level_b, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static LevelBBinding inflate(@NonNull LayoutInflater inflater) {

@@ -137,8 +137,7 @@ public class LevelCBinding extends ViewDataBinding  {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override
@@ -149,11 +148,9 @@ public class LevelCBinding extends ViewDataBinding  {
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized (this) {
-            // Reads and clears the flags in one locked step, so hasPendingBindings turns false
+            // Clears the flags under the lock, so hasPendingBindings turns false
             // afterwards. No views change because there are no expressions.
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
@@ -164,7 +161,7 @@ public class LevelCBinding extends ViewDataBinding  {
     }
     @NonNull
     public static LevelCBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (LevelCBinding)DataBindingUtil.<LevelCBinding>inflate(inflater, R.layout.level_c, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<LevelCBinding>inflate(inflater, R.layout.level_c, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static LevelCBinding inflate(@NonNull LayoutInflater inflater) {

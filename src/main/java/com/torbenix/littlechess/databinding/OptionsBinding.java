@@ -105,8 +105,7 @@ public class OptionsBinding extends ViewDataBinding  {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override
@@ -117,11 +116,9 @@ public class OptionsBinding extends ViewDataBinding  {
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized (this) {
-            // Reads and clears the flags in one locked step, so hasPendingBindings turns false. No
+            // Clears the flags under the lock, so hasPendingBindings turns false. No
             // views change because there are no expressions.
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
@@ -132,7 +129,7 @@ public class OptionsBinding extends ViewDataBinding  {
     }
     @NonNull
     public static OptionsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (OptionsBinding)DataBindingUtil.<OptionsBinding>inflate(inflater, R.layout.options, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<OptionsBinding>inflate(inflater, R.layout.options, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static OptionsBinding inflate(@NonNull LayoutInflater inflater) {

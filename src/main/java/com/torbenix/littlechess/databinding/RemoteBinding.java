@@ -99,8 +99,7 @@ public class RemoteBinding extends ViewDataBinding  {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override
@@ -110,11 +109,9 @@ public class RemoteBinding extends ViewDataBinding  {
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized (this) {
-            // Reads and clears the flags in one locked step, so hasPendingBindings turns false. No
+            // Clears the flags under the lock, so hasPendingBindings turns false. No
             // views change because there are no expressions.
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
@@ -125,7 +122,7 @@ public class RemoteBinding extends ViewDataBinding  {
     }
     @NonNull
     public static RemoteBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (RemoteBinding)DataBindingUtil.<RemoteBinding>inflate(inflater, R.layout.remote, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<RemoteBinding>inflate(inflater, R.layout.remote, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static RemoteBinding inflate(@NonNull LayoutInflater inflater) {

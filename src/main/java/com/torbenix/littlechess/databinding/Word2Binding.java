@@ -77,8 +77,7 @@ public class Word2Binding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override
@@ -88,10 +87,8 @@ public class Word2Binding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized (this) {
             // No expressions: a pass only clears the flags.
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }

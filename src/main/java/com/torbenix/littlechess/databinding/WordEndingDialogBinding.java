@@ -78,8 +78,7 @@ public class WordEndingDialogBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override
@@ -89,10 +88,8 @@ public class WordEndingDialogBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized (this) {
             // No expressions: a pass only clears the flags.
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
