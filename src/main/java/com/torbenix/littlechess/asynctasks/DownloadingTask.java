@@ -108,8 +108,8 @@ public class DownloadingTask extends AsyncTaskBase<Void, Integer, List<ResourceF
 		Log.d(TAG, "doInBackground");
 
 		final List<ResourceFile> result = new ArrayList<>();
-		final List<ResourceFile> Q = unit.getResourceFiles();
-		int totalFileCount = Q.size();
+		final List<ResourceFile> resourceFiles = unit.getResourceFiles();
+		int totalFileCount = resourceFiles.size();
 
 		publishProgress(0, totalFileCount);
 
@@ -118,7 +118,7 @@ public class DownloadingTask extends AsyncTaskBase<Void, Integer, List<ResourceF
 		/*************************/
 
 		stopDownload:
-		for (ResourceFile resourceFile : Q) {
+		for (ResourceFile resourceFile : resourceFiles) {
 			if (isCancelled()) {
 				Log.d(TAG, CANCELLATION_MARKER.getMessage(),CANCELLATION_MARKER);
 				break;
