@@ -200,8 +200,7 @@ public class DownloadingTask extends AsyncTaskBase<Void, Integer, List<ResourceF
 							publishProgress(totalFilesDownloaded+1,totalFileCount);
 							continue;
 						} catch (EOFException eofe) {
-							String errmsg = "Problem with file \""+resourceFile.getRemoteFilePath()+"\"; skipping.";
-							Log.wtf(TAG,errmsg);
+							Log.wtf(TAG,"Problem with file \""+resourceFile.getRemoteFilePath()+"\"; skipping.");
 							status = Status.IDLE;
 							continue;
 						}
@@ -276,8 +275,7 @@ public class DownloadingTask extends AsyncTaskBase<Void, Integer, List<ResourceF
 				cancel(true);
 				break stopDownload;
 			} catch(Exception ex) {
-				String errorMessage = ex.getMessage();
-				Log.wtf(TAG,errorMessage,ex);
+				Log.wtf(TAG,ex.getMessage(),ex);
 			} finally {
 				// Also runs on continue and break, so each file's streams and connection are
 				// released before the next one.
@@ -286,16 +284,14 @@ public class DownloadingTask extends AsyncTaskBase<Void, Integer, List<ResourceF
                     try {
                         inputStream.close();
                     } catch (IOException e) {
-                        String errorMessage = e.getMessage();
-                        Log.wtf(TAG,errorMessage, e);
+                        Log.wtf(TAG,e.getMessage(), e);
                     }
                 }
 				if (outputStream != null) {
 					try {
 						outputStream.close();
 					} catch (IOException e) {
-						String errorMessage = e.getMessage();
-						Log.wtf(TAG,errorMessage, e);
+						Log.wtf(TAG,e.getMessage(), e);
 					}
 				}
 				if (connection != null) {
@@ -348,8 +344,7 @@ public class DownloadingTask extends AsyncTaskBase<Void, Integer, List<ResourceF
             try {
                 this.inputStream.close();
             } catch (IOException e) {
-                String errorMessage = e.getMessage();
-                Log.wtf(TAG,errorMessage, e);
+                Log.wtf(TAG,e.getMessage(), e);
             }
         }
 
@@ -359,8 +354,7 @@ public class DownloadingTask extends AsyncTaskBase<Void, Integer, List<ResourceF
 		if (!this.silentCancellation)
 			Global.showConfirmationAlertDialog(LEVEL_ACTIVITY, MESSAGE, true);
 		} catch (Exception e) {
-			String errorMessage = e.getMessage();
-			Log.e(TAG, errorMessage, e);
+			Log.e(TAG, e.getMessage(), e);
         } finally {
 			this.status = Status.IDLE;
 		}
