@@ -369,7 +369,7 @@ public class DownloadingTask extends AsyncTaskBase<Void, Integer, List<ResourceF
 			// The "% 3d" format pads to three places, e.g. 7 of 12 shows as "  7/ 12".
 			String dividend = String.format(Locale.ENGLISH,"% 3d", values[0]);
 			String divisor = String.format(Locale.ENGLISH,"% 3d", values[1]);
-			String fileNo = String.valueOf(dividend+'/'+divisor);
+			String fileNo = dividend+'/'+divisor;
 			this.downloadProgressDialog.setProgress(this.totalBytesDownloaded, fileNo);
 		}	
 	} 
