@@ -109,13 +109,13 @@ public class ResourceListGettingTask extends AsyncTaskBase<Void, Void, String> {
                     Class<?> clazz = AudioResourceFile[].class;
                     Gson gson = gsonBuilder.create();
                     try {
-                        Object o = gson.fromJson(json, clazz);
-                        if (o != null) {
-                            if (o instanceof AudioResourceFile[]) {
-                                AudioResourceFile[] audioResourceFiles = (AudioResourceFile[]) o;
+                        Object parsedList = gson.fromJson(json, clazz);
+                        if (parsedList != null) {
+                            if (parsedList instanceof AudioResourceFile[]) {
+                                AudioResourceFile[] audioResourceFiles = (AudioResourceFile[]) parsedList;
                                 audioResourceFiles.toString();
-                            } else if (o instanceof ListedInWordList[]) {
-                                ListedInWordList[] listedInWordListArray = (ListedInWordList[]) o;
+                            } else if (parsedList instanceof ListedInWordList[]) {
+                                ListedInWordList[] listedInWordListArray = (ListedInWordList[]) parsedList;
                                 listedInWordListArray.toString();
                             }
                         } else {
