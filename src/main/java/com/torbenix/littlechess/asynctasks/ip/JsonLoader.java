@@ -118,13 +118,13 @@ public final class JsonLoader extends AsyncTask<String, Void, Country> {
                     try {
                       scanner_urlToCountry.useDelimiter("\\A");
                       if (scanner_urlToCountry.hasNext()) {
-                        final String URL_TO_GEOPLUGIN_JSON_AS_STRING = scanner_urlToCountry.next();
+                        final String geopluginJson = scanner_urlToCountry.next();
 
                         // Grab only the country code and country name from the JSON string.
                         final JsonParser jsonParser = new JsonParser();
                         // getAsJsonObject throws if the body is not a JSON object. The catch below
                         // turns that into a null result.
-                        final JsonObject jsonObject = jsonParser.parse(URL_TO_GEOPLUGIN_JSON_AS_STRING).getAsJsonObject();
+                        final JsonObject jsonObject = jsonParser.parse(geopluginJson).getAsJsonObject();
                         final JsonElement countryCodeElem = jsonObject.get("geoplugin_countryCode");
                         final JsonElement countryNameElem = jsonObject.get("geoplugin_countryName");
                         // If a key is absent, get returns null and this call throws a
