@@ -64,7 +64,7 @@ public final class JsonLoader extends AsyncTask<String, Void, Country> {
       InputStream inputStream_urlToIpFile = null,
           inputStream_urlToGeoplugin = null;
       Scanner scanner_urlToIpFile = null,
-          scanner_urlToCountry = null;
+          scanner_urlToGeoplugin = null;
       try {
         // Create a URL using the given parameter and connect to it.
         final URL URL_TO_IP_FILE = new URL(urlToIpFile);
@@ -114,11 +114,11 @@ public final class JsonLoader extends AsyncTask<String, Void, Country> {
                   if (inputStream_urlToGeoplugin == null) {
                     Log.e(TAG, "inputStream2 == null", new NullPointerException());
                   } else {
-                    scanner_urlToCountry = new Scanner(inputStream_urlToGeoplugin);
+                    scanner_urlToGeoplugin = new Scanner(inputStream_urlToGeoplugin);
                     try {
-                      scanner_urlToCountry.useDelimiter("\\A");
-                      if (scanner_urlToCountry.hasNext()) {
-                        final String geopluginJson = scanner_urlToCountry.next();
+                      scanner_urlToGeoplugin.useDelimiter("\\A");
+                      if (scanner_urlToGeoplugin.hasNext()) {
+                        final String geopluginJson = scanner_urlToGeoplugin.next();
 
                         // Grab only the country code and country name from the JSON string.
                         final JsonParser jsonParser = new JsonParser();
@@ -187,9 +187,9 @@ public final class JsonLoader extends AsyncTask<String, Void, Country> {
           } catch (final Exception ignored) {
           }
         }
-        if (scanner_urlToCountry != null) {
+        if (scanner_urlToGeoplugin != null) {
           try {
-            scanner_urlToCountry.close();
+            scanner_urlToGeoplugin.close();
           } catch (final Exception ignored) {
           }
         }
