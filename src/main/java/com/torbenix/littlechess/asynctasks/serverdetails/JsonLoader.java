@@ -49,26 +49,26 @@ public final class JsonLoader extends AsyncTaskBase<String, Void, String> {
                 Log.w(TAG, "You passed null!");
             } else {
                 URL url;
-                HttpURLConnection connectToURL = null;
+                HttpURLConnection connection = null;
                 InputStream inputStream = null;
 
                 try {
                     url = new URL(passedUrlToJson);
 
-                    connectToURL = (HttpURLConnection) url.openConnection();
-                    connectToURL.setConnectTimeout(HTTP_REQUEST_CONNECTION_TIMEOUT);
-                    connectToURL.setReadTimeout(HTTP_REQUEST_READ_TIMEOUT);
-                    connectToURL.connect();
+                    connection = (HttpURLConnection) url.openConnection();
+                    connection.setConnectTimeout(HTTP_REQUEST_CONNECTION_TIMEOUT);
+                    connection.setReadTimeout(HTTP_REQUEST_READ_TIMEOUT);
+                    connection.connect();
 
                     Scanner scanner = null;
-                    final int RESPONSE_STATUS_CODE = connectToURL.getResponseCode();
+                    final int RESPONSE_STATUS_CODE = connection.getResponseCode();
 
                     if(RESPONSE_STATUS_CODE < 200 || RESPONSE_STATUS_CODE >= 300) {
                         String errorMessage = "Request to " + passedUrlToJson + " returned the code " + RESPONSE_STATUS_CODE + "; returning null.";
                         exceptionCaught = new RuntimeException(errorMessage);
                         Log.w(TAG, errorMessage, exceptionCaught);
                     } else {
-                        inputStream = connectToURL.getInputStream();
+                        inputStream = connection.getInputStream();
 
                         if (inputStream == null) {
                             exceptionCaught = new NullPointerException();
@@ -101,9 +101,9 @@ public final class JsonLoader extends AsyncTaskBase<String, Void, String> {
                     exceptionCaught = e;
                     Log.e(TAG, e.getMessage(), e);
                 } finally {
-                    if(connectToURL != null) {
+                    if(connection != null) {
                         try {
-                            connectToURL.disconnect();
+                            connection.disconnect();
                         } catch(Exception ignore) {}
                     }
 
