@@ -81,9 +81,9 @@ public class JsonParser {
                     if (jsonGeo.has("bounds")) {
                         JSONObject jsonBounds = jsonGeo.getJSONObject("bounds");
 
-                        JSONObject jsonNorthestBound = jsonBounds.getJSONObject("northeast");
-                        double northeastLat = jsonNorthestBound.getDouble("lat");
-                        double northeastLng = jsonNorthestBound.getDouble("lng");
+                        JSONObject jsonNortheastBound = jsonBounds.getJSONObject("northeast");
+                        double northeastLat = jsonNortheastBound.getDouble("lat");
+                        double northeastLng = jsonNortheastBound.getDouble("lng");
 
                         JSONObject jsonSouthwestBound = jsonBounds.getJSONObject("southwest");
                         double southwestLat = jsonSouthwestBound.getDouble("lat");
