@@ -192,17 +192,17 @@ public class ResourceFile implements Comparable<ResourceFile> {
 
     @Override
     public boolean equals(Object object) {
-        boolean boo = false;
+        boolean isEqual = false;
 
         // A null path on either side gives false, even when comparing an object with itself.
         if (object != null && object instanceof ResourceFile && this.path != null) {
             ResourceFile resourceFile = (ResourceFile) object;
 
             if (resourceFile.path != null)
-                boo = this.path.equalsIgnoreCase(resourceFile.path);
+                isEqual = this.path.equalsIgnoreCase(resourceFile.path);
         }
 
-        return boo;
+        return isEqual;
     }
 
     @Override
