@@ -216,20 +216,20 @@ public class ResourceFile implements Comparable<ResourceFile> {
      */
     @Override
     public int compareTo(@NonNull ResourceFile resourceFile) {
-        int i;
+        int result;
 
         // Only two audio files compare by index. Mixed pairs compare by path, case-sensitively,
         // unlike equals.
         if(this instanceof AudioResourceFile && resourceFile instanceof AudioResourceFile) {
             AudioResourceFile audioResourceFile = (AudioResourceFile) this;
-            AudioResourceFile audioResourceFile1 = (AudioResourceFile) resourceFile;
-            i = audioResourceFile.compareTo(audioResourceFile1);
+            AudioResourceFile otherAudioResourceFile = (AudioResourceFile) resourceFile;
+            result = audioResourceFile.compareTo(otherAudioResourceFile);
         }
         else {
-            i = this.getPath().compareTo(resourceFile.getPath());
+            result = this.getPath().compareTo(resourceFile.getPath());
         }
 
-        return i;
+        return result;
     }
 
     public String getPath() {
