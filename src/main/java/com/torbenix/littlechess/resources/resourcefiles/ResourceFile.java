@@ -138,9 +138,9 @@ public class ResourceFile implements Comparable<ResourceFile> {
         else {
             // Level and unit are 1-based in the path, so "2" becomes 0-based 1. Non-numeric text
             // throws NumberFormatException out of the constructor.
-            int index0 = Integer.parseInt(slashDelimited[1]) - 1;
-            int index1 = Integer.parseInt(slashDelimited[2]) - 1;
-            Unit unit = Unit.getInstance(Level.byCardinal(index0), index1);
+            int zeroBasedLevelIndex = Integer.parseInt(slashDelimited[1]) - 1;
+            int zeroBasedUnitIndex = Integer.parseInt(slashDelimited[2]) - 1;
+            Unit unit = Unit.getInstance(Level.byCardinal(zeroBasedLevelIndex), zeroBasedUnitIndex);
             List<ResourceFile> resourceFileList = unit.getResourceFiles();
             ResourceFile resourceFile;
             // indexOf uses equals, so an entry differing only in case counts as the same file.
