@@ -339,10 +339,10 @@ public class ResourceFile implements Comparable<ResourceFile> {
     }
 
     private static ResourceFile getInstanceByPath(Unit unit, String path) {
-        for(ResourceFile resourceFile1 : unit.getResourceFiles()) {
+        for(ResourceFile resourceFile : unit.getResourceFiles()) {
             // This is an exact, case-sensitive match on getPath(), unlike equals.
-            if(resourceFile1.getPath().equals(path)) {
-                return resourceFile1;
+            if(resourceFile.getPath().equals(path)) {
+                return resourceFile;
             }
         }
 
