@@ -396,20 +396,20 @@ public class ResourceFile implements Comparable<ResourceFile> {
                     }
                 }
                 else if(DIRECTORY_NAME.equalsIgnoreCase(DIRECTORY_NAME_FOR_WORD)) {
-                    String folder, imageFile;
+                    String folder, fileName;
                     Word word;
 
                     // "word/cat.png" gives a null folder and "word/animals/cat.png" gives folder
                     // "animals". Deeper paths throw and get no WORD flag.
                     if(lessonPortions.length == 2) {
                         folder = null;
-                        imageFile = lessonPortions[1];
-                        word = Word.fromFilePath(unit, folder, imageFile);
+                        fileName = lessonPortions[1];
+                        word = Word.fromFilePath(unit, folder, fileName);
                     }
                     else if(lessonPortions.length == 3) {
                         folder = lessonPortions[1];
-                        imageFile = lessonPortions[2];
-                        word = Word.fromFilePath(unit, folder, imageFile);
+                        fileName = lessonPortions[2];
+                        word = Word.fromFilePath(unit, folder, fileName);
                     }
                     else {
                         throw new FormatException(resourceFile.getPath());
