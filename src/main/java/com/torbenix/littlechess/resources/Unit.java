@@ -48,7 +48,7 @@ public class Unit {
     private static final int RESOURCE_ID_FOR_LOCKED = R.drawable.unit_locked;
     private static final int RESOURCE_ID_FOR_DOWNLOAD = R.drawable.unit_download;
     private static final int RESOURCE_ID_FOR_UPDATE = R.drawable.unit_update;
-    private static final String TAG_PREFIX_FOR_STATE_INDICATOR = " STATE INDICATOR";
+    private static final String TAG_SUFFIX_FOR_STATE_INDICATOR = " STATE INDICATOR";
     private static final String RESOURCE_FILE_NAME_SUFFIX_FOR_INACTIVE_UNITS = "_inactive";
     private static final String MOTHER_FUCKING_FILE_FORMAT_FOR_STUDENT_BOOK_THUMBNAIL = "/%d/%d/wkcover.png";
     private static final String MOTHER_FUCKING_FILE_FORMAT_FOR_STORYBOOK_THUMBNAIL = "/%d/%d/stcover.png";
@@ -500,7 +500,7 @@ public class Unit {
 
         // The tag holds only the unit index, so indicators are told apart only among units sharing
         // one parent layout.
-        final String VIEW_TAG = String.valueOf(zeroBasedIndex) + TAG_PREFIX_FOR_STATE_INDICATOR;
+        final String VIEW_TAG = String.valueOf(zeroBasedIndex) + TAG_SUFFIX_FOR_STATE_INDICATOR;
         ImageView stateIndicatorImageView;
         // The button must sit directly in a PercentRelativeLayout; the cast fails otherwise.
         PercentRelativeLayout percentRelativeLayout = (PercentRelativeLayout)imageView.getParent();
