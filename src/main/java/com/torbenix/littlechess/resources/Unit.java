@@ -50,8 +50,8 @@ public class Unit {
     private static final int RESOURCE_ID_FOR_UPDATE = R.drawable.unit_update;
     private static final String TAG_SUFFIX_FOR_STATE_INDICATOR = " STATE INDICATOR";
     private static final String RESOURCE_FILE_NAME_SUFFIX_FOR_INACTIVE_UNITS = "_inactive";
-    private static final String MOTHER_FUCKING_FILE_FORMAT_FOR_STUDENT_BOOK_THUMBNAIL = "/%d/%d/wkcover.png";
-    private static final String MOTHER_FUCKING_FILE_FORMAT_FOR_STORYBOOK_THUMBNAIL = "/%d/%d/stcover.png";
+    private static final String PATH_FORMAT_FOR_STUDENT_BOOK_THUMBNAIL = "/%d/%d/wkcover.png";
+    private static final String PATH_FORMAT_FOR_STORYBOOK_THUMBNAIL = "/%d/%d/stcover.png";
     private static final float TITLE_NAME_MULTIPLED_BY = 1.2f;
     private static final String NAME_PREFIX = "  Unit ";
 
@@ -554,7 +554,7 @@ public class Unit {
         // The format uses only the first two arguments and ignores the extra ones. Level cardinal
         // 1 and index 4 give "/2/5/stcover.png", which is compared case-insensitively against the
         // whole path.
-        final String STORYBOOK_THUMBNAIL_FILE_NAME = String.format(MOTHER_FUCKING_FILE_FORMAT_FOR_STORYBOOK_THUMBNAIL, level.getCardinal() + 1, zeroBasedIndex + 1, level.getCardinal() + 1, zeroBasedIndex + 1);
+        final String STORYBOOK_THUMBNAIL_FILE_NAME = String.format(PATH_FORMAT_FOR_STORYBOOK_THUMBNAIL, level.getCardinal() + 1, zeroBasedIndex + 1, level.getCardinal() + 1, zeroBasedIndex + 1);
         ResourceFile result = null;
 
         if (this.resourceFiles != null) {
@@ -581,7 +581,7 @@ public class Unit {
      */
     public ResourceFile getStudentBookThumbnail() {
         // The path is built the same way as the storybook one, for example "/2/5/wkcover.png".
-        final String STUDENT_BOOK_THUMBNAIL_FILE_NAME = String.format(MOTHER_FUCKING_FILE_FORMAT_FOR_STUDENT_BOOK_THUMBNAIL, level.getCardinal() + 1, zeroBasedIndex + 1, level.getCardinal() + 1, zeroBasedIndex + 1);
+        final String STUDENT_BOOK_THUMBNAIL_FILE_NAME = String.format(PATH_FORMAT_FOR_STUDENT_BOOK_THUMBNAIL, level.getCardinal() + 1, zeroBasedIndex + 1, level.getCardinal() + 1, zeroBasedIndex + 1);
         ResourceFile result = null;
 
         if (this.resourceFiles != null) {
