@@ -52,7 +52,7 @@ public class Unit {
     private static final String RESOURCE_FILE_NAME_SUFFIX_FOR_INACTIVE_UNITS = "_inactive";
     private static final String PATH_FORMAT_FOR_STUDENT_BOOK_THUMBNAIL = "/%d/%d/wkcover.png";
     private static final String PATH_FORMAT_FOR_STORYBOOK_THUMBNAIL = "/%d/%d/stcover.png";
-    private static final float TITLE_NAME_MULTIPLED_BY = 1.2f;
+    private static final float TITLE_NAME_MULTIPLIED_BY = 1.2f;
     private static final String NAME_PREFIX = "  Unit ";
 
     private Level level;
@@ -169,7 +169,7 @@ public class Unit {
         ForegroundColorSpan levelColorSpan = new ForegroundColorSpan(Color.RED);
         ForegroundColorSpan unitColorSpan = new ForegroundColorSpan(Color.RED);
         ForegroundColorSpan titleColorSpan = new ForegroundColorSpan(Color.BLACK);
-        RelativeSizeSpan bigSizeSpan = new RelativeSizeSpan(TITLE_NAME_MULTIPLED_BY);
+        RelativeSizeSpan bigSizeSpan = new RelativeSizeSpan(TITLE_NAME_MULTIPLIED_BY);
 
         int rangeStart = title.indexOf("Level ");
         // Colours exactly one character after "Level ", such as the "2" in "Level 2".
