@@ -472,7 +472,7 @@ public class Unit {
         Drawable iconDrawable = ResourcesCompat.getDrawable(resources, iconResourceId, null);
         imageView.setImageDrawable(iconDrawable);
 
-        Drawable stateIndecatorDrawable = null;
+        Drawable stateIndicatorDrawable = null;
         Unit.ActivationState activationState = this.getActivationState();
 
         if (activationState == Unit.ActivationState.ACTIVE) {
@@ -480,14 +480,14 @@ public class Unit {
             // removed below.
             switch (this.getResourcesState()) {
                 case MISSING:
-                    stateIndecatorDrawable = ResourcesCompat.getDrawable(resources, RESOURCE_ID_FOR_DOWNLOAD, null);
+                    stateIndicatorDrawable = ResourcesCompat.getDrawable(resources, RESOURCE_ID_FOR_DOWNLOAD, null);
                     break;
                 case NEEDS_UPDATE:
-                    stateIndecatorDrawable = ResourcesCompat.getDrawable(resources, RESOURCE_ID_FOR_UPDATE, null);
+                    stateIndicatorDrawable = ResourcesCompat.getDrawable(resources, RESOURCE_ID_FOR_UPDATE, null);
                     break;
                 case UNASSIGNED:
                     // UNASSIGNED resource state shouldn't happen if activationState is ACTIVE
-                    stateIndecatorDrawable = ResourcesCompat.getDrawable(resources, RESOURCE_ID_FOR_LOCKED, null);
+                    stateIndicatorDrawable = ResourcesCompat.getDrawable(resources, RESOURCE_ID_FOR_LOCKED, null);
                     Log.w(TAG, this + ": activationState == ACTIVTY resourceState == UNASSIGNED; something's wrong!");
                     break;
                 default:
@@ -496,7 +496,7 @@ public class Unit {
         } else if (activationState == null || activationState == Unit.ActivationState.UNASSIGNED) {
             // no state indicator for an unassigned activation state
         } else
-            stateIndecatorDrawable = ResourcesCompat.getDrawable(resources, RESOURCE_ID_FOR_LOCKED, null);
+            stateIndicatorDrawable = ResourcesCompat.getDrawable(resources, RESOURCE_ID_FOR_LOCKED, null);
 
         // The tag holds only the unit index, so indicators are told apart only among units sharing
         // one parent layout.
@@ -506,7 +506,7 @@ public class Unit {
         PercentRelativeLayout percentRelativeLayout = (PercentRelativeLayout)imageView.getParent();
         stateIndicatorImageView = (ImageView) getViewWithTag(percentRelativeLayout, VIEW_TAG);
 
-        if (stateIndecatorDrawable == null) {
+        if (stateIndicatorDrawable == null) {
             // A null drawable means no indicator, so a leftover indicator from an earlier state is
             // removed.
             if (stateIndicatorImageView != null)
@@ -535,7 +535,7 @@ public class Unit {
                 stateIndicatorImageView.setTag(VIEW_TAG);
                 percentRelativeLayout.addView(stateIndicatorImageView, newLayoutParams);
             }
-            stateIndicatorImageView.setImageDrawable(stateIndecatorDrawable);
+            stateIndicatorImageView.setImageDrawable(stateIndicatorDrawable);
         }
     }
 
