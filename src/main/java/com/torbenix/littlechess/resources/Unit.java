@@ -165,7 +165,7 @@ public class Unit {
         // The result is toString, two spaces, then titleName; the spans below are located in this
         // string by searching for text.
         String title = this.toString() + "  " + titleName;
-        Spannable wordtoSpan = new SpannableString(title);
+        Spannable spannableTitle = new SpannableString(title);
         ForegroundColorSpan levelColorSpan = new ForegroundColorSpan(Color.RED);
         ForegroundColorSpan unitColorSpan = new ForegroundColorSpan(Color.RED);
         ForegroundColorSpan titleColorSpan = new ForegroundColorSpan(Color.BLACK);
@@ -174,7 +174,7 @@ public class Unit {
         int rangeStart = title.indexOf("Level ");
         // Colours exactly one character after "Level ", such as the "2" in "Level 2".
         if (rangeStart >= 0)
-            wordtoSpan.setSpan(levelColorSpan, rangeStart + "Level ".length(), rangeStart + "Level ".length() + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableTitle.setSpan(levelColorSpan, rangeStart + "Level ".length(), rangeStart + "Level ".length() + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         else
             Log.w(TAG, "Check out the unit title \"" + title + "\".");
 
@@ -182,7 +182,7 @@ public class Unit {
         // The span length follows the printed unit number: one character for units 1 to 9, and two
         // characters for unit 10.
         if (rangeStart >= 0)
-            wordtoSpan.setSpan(unitColorSpan, rangeStart + NAME_PREFIX.length(), rangeStart + NAME_PREFIX.length() + String.valueOf(zeroBasedIndex + 1).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableTitle.setSpan(unitColorSpan, rangeStart + NAME_PREFIX.length(), rangeStart + NAME_PREFIX.length() + String.valueOf(zeroBasedIndex + 1).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         else
             Log.w(TAG, "Check out the unit title \"" + title + "\".");
 
@@ -190,12 +190,12 @@ public class Unit {
         // text also appears in the level or unit part.
         rangeStart = title.indexOf(titleName);
         if (rangeStart >= 0) {
-            wordtoSpan.setSpan(titleColorSpan, rangeStart, rangeStart + titleName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            wordtoSpan.setSpan(bigSizeSpan, rangeStart, rangeStart + titleName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableTitle.setSpan(titleColorSpan, rangeStart, rangeStart + titleName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableTitle.setSpan(bigSizeSpan, rangeStart, rangeStart + titleName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         } else
             Log.w(TAG, "Check out the unit title \"" + title + "\".");
 
-        return wordtoSpan;
+        return spannableTitle;
     }
 
     /**
