@@ -284,20 +284,20 @@ public class Unit {
      */
     @Nullable
     public List<ResourceFile> getResourceFiles(ContentType contentType) {
-        List<ResourceFile> resourceFile_toReturn = null;
+        List<ResourceFile> matchingResourceFiles = null;
         if (this.resourceFiles != null) {
-            resourceFile_toReturn = new ArrayList<>();
+            matchingResourceFiles = new ArrayList<>();
             for (ResourceFile resourceFile : this.resourceFiles) {
                 int contentTypeValue = resourceFile.getContentTypeFlag();
                 // The content type is a bit mask, and a file matches if it shares any bit with it.
                 // For example, STORYBOOK | AUDIO selects both kinds.
                 if ((contentType.getCardinal() & contentTypeValue) > 0)
-                    resourceFile_toReturn.add(resourceFile);
+                    matchingResourceFiles.add(resourceFile);
             }
             // Sorting only happens when the argument is exactly one of these constants; combined
             // masks keep insertion order.
             if (contentType == ContentType.STORYBOOK || contentType == ContentType.STUDENT_BOOK) {
-                Collections.sort(resourceFile_toReturn, new Comparator<ResourceFile>() {
+                Collections.sort(matchingResourceFiles, new Comparator<ResourceFile>() {
                     @Override
                     public int compare(ResourceFile resourceFile1, ResourceFile resourceFile2) {
                         final String FILE_NAME1 = FilenameUtils.getName(resourceFile1.getPath());
@@ -306,7 +306,7 @@ public class Unit {
                     }
                 });
             } else if (contentType == ContentType.AUDIO) {
-                Collections.sort(resourceFile_toReturn, new Comparator<ResourceFile>() {
+                Collections.sort(matchingResourceFiles, new Comparator<ResourceFile>() {
                     @Override
                     public int compare(ResourceFile resourceFile1, ResourceFile resourceFile2) {
                         // Every file selected under AUDIO must be an AudioResourceFile, or sorting
@@ -323,7 +323,7 @@ public class Unit {
                 });
             }
         }
-        return resourceFile_toReturn;
+        return matchingResourceFiles;
     }
 
     public List<Word> getWords() {
