@@ -450,9 +450,7 @@ public class Unit {
 
         Resources resources = context.getResources();
         // getIdentifier returns 0 when no drawable has this name.
-        int resource = resources.getIdentifier(resourceFileName.toString(), "drawable", context.getPackageName());
-
-        return resource;
+        return resources.getIdentifier(resourceFileName.toString(), "drawable", context.getPackageName());
     }
 
     /**
