@@ -14,11 +14,11 @@ public class Stage {
 
     private Type type;
 
-    public Stage(Word videoWord) {
-        this.word = videoWord;
+    public Stage(Word word) {
+        this.word = word;
         // Mixing in the word's hash makes stages for different words, created in the same instant,
         // likely to get different seeds.
-        long seed = System.nanoTime() - videoWord.hashCode();
+        long seed = System.nanoTime() - word.hashCode();
         this.type = Type.getRandomType(seed);
     }
 
