@@ -220,8 +220,8 @@ public class Stage {
         public static boolean validateTypeInteger(int cardinal) {
             boolean validated = false;
 
-            for (Type validType : values())
-                if (validType.CARDINAL == cardinal) {
+            for (Type type : values())
+                if (type.CARDINAL == cardinal) {
                     validated = true;
                     break;
                 }
