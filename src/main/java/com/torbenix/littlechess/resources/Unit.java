@@ -48,11 +48,11 @@ public class Unit {
     private static final int RESOURCE_ID_FOR_LOCKED = R.drawable.unit_locked;
     private static final int RESOURCE_ID_FOR_DOWNLOAD = R.drawable.unit_download;
     private static final int RESOURCE_ID_FOR_UPDATE = R.drawable.unit_update;
-    private static final String TAG_PREFIX_FOR_STATE_INDICATOR = " STATE INDICATOR";
+    private static final String TAG_SUFFIX_FOR_STATE_INDICATOR = " STATE INDICATOR";
     private static final String RESOURCE_FILE_NAME_SUFFIX_FOR_INACTIVE_UNITS = "_inactive";
-    private static final String MOTHER_FUCKING_FILE_FORMAT_FOR_STUDENT_BOOK_THUMBNAIL = "/%d/%d/wkcover.png";
-    private static final String MOTHER_FUCKING_FILE_FORMAT_FOR_STORYBOOK_THUMBNAIL = "/%d/%d/stcover.png";
-    private static final float TITLE_NAME_MULTIPLED_BY = 1.2f;
+    private static final String PATH_FORMAT_FOR_STUDENT_BOOK_THUMBNAIL = "/%d/%d/wkcover.png";
+    private static final String PATH_FORMAT_FOR_STORYBOOK_THUMBNAIL = "/%d/%d/stcover.png";
+    private static final float TITLE_NAME_MULTIPLIED_BY = 1.2f;
     private static final String NAME_PREFIX = "  Unit ";
 
     private Level level;
@@ -165,16 +165,16 @@ public class Unit {
         // The result is toString, two spaces, then titleName; the spans below are located in this
         // string by searching for text.
         String title = this.toString() + "  " + titleName;
-        Spannable wordtoSpan = new SpannableString(title);
+        Spannable spannableTitle = new SpannableString(title);
         ForegroundColorSpan levelColorSpan = new ForegroundColorSpan(Color.RED);
         ForegroundColorSpan unitColorSpan = new ForegroundColorSpan(Color.RED);
         ForegroundColorSpan titleColorSpan = new ForegroundColorSpan(Color.BLACK);
-        RelativeSizeSpan bigSizeSpan = new RelativeSizeSpan(TITLE_NAME_MULTIPLED_BY);
+        RelativeSizeSpan bigSizeSpan = new RelativeSizeSpan(TITLE_NAME_MULTIPLIED_BY);
 
         int rangeStart = title.indexOf("Level ");
         // Colours exactly one character after "Level ", such as the "2" in "Level 2".
         if (rangeStart >= 0)
-            wordtoSpan.setSpan(levelColorSpan, rangeStart + "Level ".length(), rangeStart + "Level ".length() + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableTitle.setSpan(levelColorSpan, rangeStart + "Level ".length(), rangeStart + "Level ".length() + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         else
             Log.w(TAG, "Check out the unit title \"" + title + "\".");
 
@@ -182,7 +182,7 @@ public class Unit {
         // The span length follows the printed unit number: one character for units 1 to 9, and two
         // characters for unit 10.
         if (rangeStart >= 0)
-            wordtoSpan.setSpan(unitColorSpan, rangeStart + NAME_PREFIX.length(), rangeStart + NAME_PREFIX.length() + String.valueOf(zeroBasedIndex + 1).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableTitle.setSpan(unitColorSpan, rangeStart + NAME_PREFIX.length(), rangeStart + NAME_PREFIX.length() + String.valueOf(zeroBasedIndex + 1).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         else
             Log.w(TAG, "Check out the unit title \"" + title + "\".");
 
@@ -190,12 +190,12 @@ public class Unit {
         // text also appears in the level or unit part.
         rangeStart = title.indexOf(titleName);
         if (rangeStart >= 0) {
-            wordtoSpan.setSpan(titleColorSpan, rangeStart, rangeStart + titleName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            wordtoSpan.setSpan(bigSizeSpan, rangeStart, rangeStart + titleName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableTitle.setSpan(titleColorSpan, rangeStart, rangeStart + titleName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableTitle.setSpan(bigSizeSpan, rangeStart, rangeStart + titleName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         } else
             Log.w(TAG, "Check out the unit title \"" + title + "\".");
 
-        return wordtoSpan;
+        return spannableTitle;
     }
 
     /**
@@ -284,20 +284,20 @@ public class Unit {
      */
     @Nullable
     public List<ResourceFile> getResourceFiles(ContentType contentType) {
-        List<ResourceFile> resourceFile_toReturn = null;
+        List<ResourceFile> matchingResourceFiles = null;
         if (this.resourceFiles != null) {
-            resourceFile_toReturn = new ArrayList<>();
+            matchingResourceFiles = new ArrayList<>();
             for (ResourceFile resourceFile : this.resourceFiles) {
                 int contentTypeValue = resourceFile.getContentTypeFlag();
                 // The content type is a bit mask, and a file matches if it shares any bit with it.
                 // For example, STORYBOOK | AUDIO selects both kinds.
                 if ((contentType.getCardinal() & contentTypeValue) > 0)
-                    resourceFile_toReturn.add(resourceFile);
+                    matchingResourceFiles.add(resourceFile);
             }
             // Sorting only happens when the argument is exactly one of these constants; combined
             // masks keep insertion order.
             if (contentType == ContentType.STORYBOOK || contentType == ContentType.STUDENT_BOOK) {
-                Collections.sort(resourceFile_toReturn, new Comparator<ResourceFile>() {
+                Collections.sort(matchingResourceFiles, new Comparator<ResourceFile>() {
                     @Override
                     public int compare(ResourceFile resourceFile1, ResourceFile resourceFile2) {
                         final String FILE_NAME1 = FilenameUtils.getName(resourceFile1.getPath());
@@ -306,7 +306,7 @@ public class Unit {
                     }
                 });
             } else if (contentType == ContentType.AUDIO) {
-                Collections.sort(resourceFile_toReturn, new Comparator<ResourceFile>() {
+                Collections.sort(matchingResourceFiles, new Comparator<ResourceFile>() {
                     @Override
                     public int compare(ResourceFile resourceFile1, ResourceFile resourceFile2) {
                         // Every file selected under AUDIO must be an AudioResourceFile, or sorting
@@ -323,7 +323,7 @@ public class Unit {
                 });
             }
         }
-        return resourceFile_toReturn;
+        return matchingResourceFiles;
     }
 
     public List<Word> getWords() {
@@ -450,9 +450,7 @@ public class Unit {
 
         Resources resources = context.getResources();
         // getIdentifier returns 0 when no drawable has this name.
-        int resource = resources.getIdentifier(resourceFileName.toString(), "drawable", context.getPackageName());
-
-        return resource;
+        return resources.getIdentifier(resourceFileName.toString(), "drawable", context.getPackageName());
     }
 
     /**
@@ -472,7 +470,7 @@ public class Unit {
         Drawable iconDrawable = ResourcesCompat.getDrawable(resources, iconResourceId, null);
         imageView.setImageDrawable(iconDrawable);
 
-        Drawable stateIndecatorDrawable = null;
+        Drawable stateIndicatorDrawable = null;
         Unit.ActivationState activationState = this.getActivationState();
 
         if (activationState == Unit.ActivationState.ACTIVE) {
@@ -480,14 +478,14 @@ public class Unit {
             // removed below.
             switch (this.getResourcesState()) {
                 case MISSING:
-                    stateIndecatorDrawable = ResourcesCompat.getDrawable(resources, RESOURCE_ID_FOR_DOWNLOAD, null);
+                    stateIndicatorDrawable = ResourcesCompat.getDrawable(resources, RESOURCE_ID_FOR_DOWNLOAD, null);
                     break;
                 case NEEDS_UPDATE:
-                    stateIndecatorDrawable = ResourcesCompat.getDrawable(resources, RESOURCE_ID_FOR_UPDATE, null);
+                    stateIndicatorDrawable = ResourcesCompat.getDrawable(resources, RESOURCE_ID_FOR_UPDATE, null);
                     break;
                 case UNASSIGNED:
                     // UNASSIGNED resource state shouldn't happen if activationState is ACTIVE
-                    stateIndecatorDrawable = ResourcesCompat.getDrawable(resources, RESOURCE_ID_FOR_LOCKED, null);
+                    stateIndicatorDrawable = ResourcesCompat.getDrawable(resources, RESOURCE_ID_FOR_LOCKED, null);
                     Log.w(TAG, this + ": activationState == ACTIVTY resourceState == UNASSIGNED; something's wrong!");
                     break;
                 default:
@@ -496,17 +494,17 @@ public class Unit {
         } else if (activationState == null || activationState == Unit.ActivationState.UNASSIGNED) {
             // no state indicator for an unassigned activation state
         } else
-            stateIndecatorDrawable = ResourcesCompat.getDrawable(resources, RESOURCE_ID_FOR_LOCKED, null);
+            stateIndicatorDrawable = ResourcesCompat.getDrawable(resources, RESOURCE_ID_FOR_LOCKED, null);
 
         // The tag holds only the unit index, so indicators are told apart only among units sharing
         // one parent layout.
-        final String VIEW_TAG = String.valueOf(zeroBasedIndex) + TAG_PREFIX_FOR_STATE_INDICATOR;
+        final String VIEW_TAG = String.valueOf(zeroBasedIndex) + TAG_SUFFIX_FOR_STATE_INDICATOR;
         ImageView stateIndicatorImageView;
         // The button must sit directly in a PercentRelativeLayout; the cast fails otherwise.
         PercentRelativeLayout percentRelativeLayout = (PercentRelativeLayout)imageView.getParent();
         stateIndicatorImageView = (ImageView) getViewWithTag(percentRelativeLayout, VIEW_TAG);
 
-        if (stateIndecatorDrawable == null) {
+        if (stateIndicatorDrawable == null) {
             // A null drawable means no indicator, so a leftover indicator from an earlier state is
             // removed.
             if (stateIndicatorImageView != null)
@@ -535,7 +533,7 @@ public class Unit {
                 stateIndicatorImageView.setTag(VIEW_TAG);
                 percentRelativeLayout.addView(stateIndicatorImageView, newLayoutParams);
             }
-            stateIndicatorImageView.setImageDrawable(stateIndecatorDrawable);
+            stateIndicatorImageView.setImageDrawable(stateIndicatorDrawable);
         }
     }
 
@@ -554,7 +552,7 @@ public class Unit {
         // The format uses only the first two arguments and ignores the extra ones. Level cardinal
         // 1 and index 4 give "/2/5/stcover.png", which is compared case-insensitively against the
         // whole path.
-        final String STORYBOOK_THUMBNAIL_FILE_NAME = String.format(MOTHER_FUCKING_FILE_FORMAT_FOR_STORYBOOK_THUMBNAIL, level.getCardinal() + 1, zeroBasedIndex + 1, level.getCardinal() + 1, zeroBasedIndex + 1);
+        final String STORYBOOK_THUMBNAIL_FILE_NAME = String.format(PATH_FORMAT_FOR_STORYBOOK_THUMBNAIL, level.getCardinal() + 1, zeroBasedIndex + 1, level.getCardinal() + 1, zeroBasedIndex + 1);
         ResourceFile result = null;
 
         if (this.resourceFiles != null) {
@@ -581,7 +579,7 @@ public class Unit {
      */
     public ResourceFile getStudentBookThumbnail() {
         // The path is built the same way as the storybook one, for example "/2/5/wkcover.png".
-        final String STUDENT_BOOK_THUMBNAIL_FILE_NAME = String.format(MOTHER_FUCKING_FILE_FORMAT_FOR_STUDENT_BOOK_THUMBNAIL, level.getCardinal() + 1, zeroBasedIndex + 1, level.getCardinal() + 1, zeroBasedIndex + 1);
+        final String STUDENT_BOOK_THUMBNAIL_FILE_NAME = String.format(PATH_FORMAT_FOR_STUDENT_BOOK_THUMBNAIL, level.getCardinal() + 1, zeroBasedIndex + 1, level.getCardinal() + 1, zeroBasedIndex + 1);
         ResourceFile result = null;
 
         if (this.resourceFiles != null) {

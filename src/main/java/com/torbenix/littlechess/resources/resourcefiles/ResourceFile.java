@@ -138,9 +138,9 @@ public class ResourceFile implements Comparable<ResourceFile> {
         else {
             // Level and unit are 1-based in the path, so "2" becomes 0-based 1. Non-numeric text
             // throws NumberFormatException out of the constructor.
-            int index0 = Integer.parseInt(slashDelimited[1]) - 1;
-            int index1 = Integer.parseInt(slashDelimited[2]) - 1;
-            Unit unit = Unit.getInstance(Level.byCardinal(index0), index1);
+            int zeroBasedLevelIndex = Integer.parseInt(slashDelimited[1]) - 1;
+            int zeroBasedUnitIndex = Integer.parseInt(slashDelimited[2]) - 1;
+            Unit unit = Unit.getInstance(Level.byCardinal(zeroBasedLevelIndex), zeroBasedUnitIndex);
             List<ResourceFile> resourceFileList = unit.getResourceFiles();
             ResourceFile resourceFile;
             // indexOf uses equals, so an entry differing only in case counts as the same file.
@@ -192,17 +192,17 @@ public class ResourceFile implements Comparable<ResourceFile> {
 
     @Override
     public boolean equals(Object object) {
-        boolean boo = false;
+        boolean isEqual = false;
 
         // A null path on either side gives false, even when comparing an object with itself.
         if (object != null && object instanceof ResourceFile && this.path != null) {
             ResourceFile resourceFile = (ResourceFile) object;
 
             if (resourceFile.path != null)
-                boo = this.path.equalsIgnoreCase(resourceFile.path);
+                isEqual = this.path.equalsIgnoreCase(resourceFile.path);
         }
 
-        return boo;
+        return isEqual;
     }
 
     @Override
@@ -216,20 +216,20 @@ public class ResourceFile implements Comparable<ResourceFile> {
      */
     @Override
     public int compareTo(@NonNull ResourceFile resourceFile) {
-        int i;
+        int result;
 
         // Only two audio files compare by index. Mixed pairs compare by path, case-sensitively,
         // unlike equals.
         if(this instanceof AudioResourceFile && resourceFile instanceof AudioResourceFile) {
             AudioResourceFile audioResourceFile = (AudioResourceFile) this;
-            AudioResourceFile audioResourceFile1 = (AudioResourceFile) resourceFile;
-            i = audioResourceFile.compareTo(audioResourceFile1);
+            AudioResourceFile otherAudioResourceFile = (AudioResourceFile) resourceFile;
+            result = audioResourceFile.compareTo(otherAudioResourceFile);
         }
         else {
-            i = this.getPath().compareTo(resourceFile.getPath());
+            result = this.getPath().compareTo(resourceFile.getPath());
         }
 
-        return i;
+        return result;
     }
 
     public String getPath() {
@@ -339,10 +339,10 @@ public class ResourceFile implements Comparable<ResourceFile> {
     }
 
     private static ResourceFile getInstanceByPath(Unit unit, String path) {
-        for(ResourceFile resourceFile1 : unit.getResourceFiles()) {
+        for(ResourceFile resourceFile : unit.getResourceFiles()) {
             // This is an exact, case-sensitive match on getPath(), unlike equals.
-            if(resourceFile1.getPath().equals(path)) {
-                return resourceFile1;
+            if(resourceFile.getPath().equals(path)) {
+                return resourceFile;
             }
         }
 
@@ -396,20 +396,20 @@ public class ResourceFile implements Comparable<ResourceFile> {
                     }
                 }
                 else if(DIRECTORY_NAME.equalsIgnoreCase(DIRECTORY_NAME_FOR_WORD)) {
-                    String folder, imageFile;
+                    String folder, fileName;
                     Word word;
 
                     // "word/cat.png" gives a null folder and "word/animals/cat.png" gives folder
                     // "animals". Deeper paths throw and get no WORD flag.
                     if(lessonPortions.length == 2) {
                         folder = null;
-                        imageFile = lessonPortions[1];
-                        word = Word.fromFilePath(unit, folder, imageFile);
+                        fileName = lessonPortions[1];
+                        word = Word.fromFilePath(unit, folder, fileName);
                     }
                     else if(lessonPortions.length == 3) {
                         folder = lessonPortions[1];
-                        imageFile = lessonPortions[2];
-                        word = Word.fromFilePath(unit, folder, imageFile);
+                        fileName = lessonPortions[2];
+                        word = Word.fromFilePath(unit, folder, fileName);
                     }
                     else {
                         throw new FormatException(resourceFile.getPath());
