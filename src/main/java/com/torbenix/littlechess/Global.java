@@ -148,7 +148,7 @@ public class Global extends MultiDexApplication {
 
     // Default server details; overwritten per country by updateTemporaryServerDetails
     public static String urlToGuide = "http://www.help-portal.example/mobile/help/aos/en";
-    public static String urlTohelp = "http://www.help-portal.example/mobile/help/aos/en";
+    public static String urlToHelp = "http://www.help-portal.example/mobile/help/aos/en";
     public static String urlToWebApiServer = "http://www.help-portal.example";
     public static String urlToFileListing = "http://files.help-portal.example/apps/littlechess/fileInfo.php";
     public static String urlToFiles = "http://files.help-portal.example/apps/littlechess/files";
@@ -320,7 +320,7 @@ public class Global extends MultiDexApplication {
     }
 
     /**
-     * Update urlToGuide, urlTohelp, urlToWebApiServer, urlToFileListing, urlToFiles and encryptionHashMethod.
+     * Update urlToGuide, urlToHelp, urlToWebApiServer, urlToFileListing, urlToFiles and encryptionHashMethod.
      *
      * @param jsonString a String of JSON to read from.
      */
@@ -344,7 +344,7 @@ public class Global extends MultiDexApplication {
             }
 
             if ((value = serverDetails.getUrlToHelp()) != null) {
-                urlTohelp = value;
+                urlToHelp = value;
             }
 
             if ((value = serverDetails.getUrlToWebApiServer()) != null) {
@@ -377,7 +377,7 @@ public class Global extends MultiDexApplication {
                 }
 
                 if ((value = defaultServerDetails.getUrlToHelp()) != null) {
-                    urlTohelp = value;
+                    urlToHelp = value;
                 }
 
                 if ((value = defaultServerDetails.getUrlToWebApiServer()) != null) {
@@ -399,7 +399,7 @@ public class Global extends MultiDexApplication {
         }
 
         Log.d(TAG, "urlToGuide: " + urlToGuide + "\n" +
-                "urlTohelp: " + urlTohelp + "\n" +
+                "urlToHelp: " + urlToHelp + "\n" +
                 "urlToWebApiServer: " + urlToWebApiServer + "\n" +
                 "urlToFileListing: " + urlToFileListing + "\n" +
                 "urlToFiles: " + urlToFiles + "\n" +

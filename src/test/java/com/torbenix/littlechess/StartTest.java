@@ -41,7 +41,7 @@ public class StartTest {
     public void splashReachesTheLevelScreenWithTheCountryAndServerDetailsOfTheStandIn() {
         // Seoul lies in the stand-in's box for KR, whose server details point help at ".../kr".
         final LevelActivity level = host.reachLevelScreen(37.57, 126.98);
-        host.idleUntil("the KR server details", () -> Global.urlTohelp.endsWith("/aos/kr"));
+        host.idleUntil("the KR server details", () -> Global.urlToHelp.endsWith("/aos/kr"));
 
         assertEquals(Level.A, level.getLevel());
         assertTrue(host.server.requests().toString().contains("maps.googleapis.com/maps/api/geocode/json?latlng=37.57,126.98"));

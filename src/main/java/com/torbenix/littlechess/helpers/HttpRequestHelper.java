@@ -65,7 +65,7 @@ public final class HttpRequestHelper {
      */
     public static void openHomepageWithDefaultBrowser(Activity activity) {
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Global.urlTohelp)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Global.urlToHelp)));
         } catch (ActivityNotFoundException e) {
             Log.e(TAG, e.getMessage(), e);
         }

@@ -151,14 +151,14 @@ public class LevelScreenTest {
     @Test
     public void helpOpensTheHelpPageOfTheServerDetailsInTheBrowser() {
         final LevelActivity activity = host.reachLevelScreen(51.51, -0.13);
-        assertTrue(Global.urlTohelp.startsWith("http://www.help-portal.example/mobile/help/aos/"));
+        assertTrue(Global.urlToHelp.startsWith("http://www.help-portal.example/mobile/help/aos/"));
 
         final View help = activity.findViewById(R.id.level_help);
         assertTrue(help.isShown() && help.getWidth() > 0 && help.getHeight() > 0);
         help.performClick();
         final Intent browser = shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(Global.urlTohelp, browser.getDataString());
+        assertEquals(Global.urlToHelp, browser.getDataString());
     }
 
     /**
