@@ -1025,7 +1025,7 @@ public class Global extends MultiDexApplication {
      * @param fileName a path to an audio file.
      * @return an audio's length in milliseconds.
      */
-    public static long getAudioDurationInFormat(final Context context, final String fileName) {
+    public static long getAudioDurationInMillis(final Context context, final String fileName) {
         final Uri uri = Uri.parse(fileName);
         final MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(context, uri);

@@ -433,7 +433,7 @@ public class AudioActivity extends ContentActivity {
 			});
 
 			AUDIO_LIST_ITEM_SELECTED_BINDING.audioListItemDuration.
-					setText(Global.formatTime(Global.getAudioDurationInFormat(this, AUDIO_RESOURCE_FILE.getLocalFilePath())));
+					setText(Global.formatTime(Global.getAudioDurationInMillis(this, AUDIO_RESOURCE_FILE.getLocalFilePath())));
 
 			// The selected layout has no check box set here, so the checked argument has no effect
 			// on it.
@@ -456,7 +456,7 @@ public class AudioActivity extends ContentActivity {
 				}
 			});
 			AUDIO_LIST_ITEM_BINDING.audioListItemDuration.
-					setText(Global.formatTime(Global.getAudioDurationInFormat(this, AUDIO_RESOURCE_FILE.getLocalFilePath())));
+					setText(Global.formatTime(Global.getAudioDurationInMillis(this, AUDIO_RESOURCE_FILE.getLocalFilePath())));
 			AUDIO_LIST_ITEM_BINDING.audioListItemCheckBox.setChecked(checked);
 			playlistItem = (PercentRelativeLayout) AUDIO_LIST_ITEM_BINDING.getRoot();
 			// Rows alternate backgrounds by position: position 0 is the first row, so it gets the
