@@ -44,7 +44,7 @@ public class VersionGettingTask extends AsyncTaskBase<Void, Void, String> {
         SharedPreferences sharedPreferences = Global.getSharedPreferences();
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Written with apply, so the write happens asynchronously.
-        editor.putString("LATEST APP VERSION", latestVersionName);
+        editor.putString(Global.STRING_KEY_FOR_LATEST_APP_VERSION, latestVersionName);
         editor.apply();
 
         this.SPLASH_ACTIVITY.setVersionGettingFinished(true);
